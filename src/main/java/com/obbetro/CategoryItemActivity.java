@@ -37,10 +37,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetro.adapter.CategoryPagerAdapter;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.ItemTimings;
-import com.obbetro.slildingpanel.SlidingUpPanelLayout;
-import com.obbetro.slildingpanel.SlidingUpPanelLayout.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.obbetro.utils.HttpProcessor;
 import com.obbetro.utils.SessionManager;
 import com.bumptech.glide.Glide;
@@ -146,32 +146,37 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
         // CurrentLocation is still null here, so nothing is drawn yet; drawing happens from
         // onLocationChanged.
         updateUI();
-        mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
             }
 
+            // The served panel reports state changes in one callback; it hands them to the methods below.
+            @Override
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+                if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) onPanelExpanded(panel);
+                else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) onPanelCollapsed(panel);
+                else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) onPanelAnchored(panel);
+                else if (newState == SlidingUpPanelLayout.PanelState.HIDDEN) onPanelHidden(panel);
+            }
+
             // The collapsed summary bar is hidden while the panel is expanded and shown again on
             // collapse.
-            @Override
             public void onPanelExpanded(View panel) {
                 Animation animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_out_right);
                 ((LinearLayout) findViewById(R.id.afrik_details_sliding_linear)).setAnimation(animFadeOut);
                 ((LinearLayout) findViewById(R.id.afrik_details_sliding_linear)).setVisibility(View.GONE);
             }
 
-            @Override
             public void onPanelCollapsed(View panel) {
                 Animation animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.slide_in_left);
                 ((LinearLayout) findViewById(R.id.afrik_details_sliding_linear)).setAnimation(animFadeIn);
                 ((LinearLayout) findViewById(R.id.afrik_details_sliding_linear)).setVisibility(View.VISIBLE);
             }
 
-            @Override
             public void onPanelAnchored(View panel) {
             }
 
-            @Override
             public void onPanelHidden(View panel) {
             }
         });

@@ -36,9 +36,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.ItemTimings;
-import com.obbetro.slildingpanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.obbetro.utils.HttpProcessor;
 import com.obbetro.utils.SessionManager;
 import com.bumptech.glide.Glide;
@@ -191,13 +191,21 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
         // onLocationChanged runs.
         updateUI();
 
-        mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
 
             }
 
+            // The served panel reports state changes in one callback; it hands them to the methods below.
             @Override
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+                if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) onPanelExpanded(panel);
+                else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) onPanelCollapsed(panel);
+                else if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) onPanelAnchored(panel);
+                else if (newState == SlidingUpPanelLayout.PanelState.HIDDEN) onPanelHidden(panel);
+            }
+
             public void onPanelExpanded(View panel) {
                 // Expanding hides the summary row with a slide-out; collapsing slides it back in.
                 Animation animFadeOut = AnimationUtils.loadAnimation(getApplicationContext(),  android.R.anim.slide_out_right );
@@ -205,18 +213,15 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
                 ((LinearLayout) findViewById(R.id.afrik_details_sliding_linear)).setVisibility(View.GONE);
             }
 
-            @Override
             public void onPanelCollapsed(View panel) {
                 Animation animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(),  android.R.anim.slide_in_left );
                 ((LinearLayout) findViewById(R.id.afrik_details_sliding_linear)).setAnimation(animFadeIn);
                 ((LinearLayout) findViewById(R.id.afrik_details_sliding_linear)).setVisibility(View.VISIBLE);
             }
 
-            @Override
             public void onPanelAnchored(View panel) {
             }
 
-            @Override
             public void onPanelHidden(View panel) {
 
             }

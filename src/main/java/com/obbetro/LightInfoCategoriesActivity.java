@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.obbetro.adapter.CategoryPagerAdapter;
 import com.obbetro.adapter.InfoAdapter;
 import com.obbetro.adapter.InfoAdapterNew;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.InfoCategories;
 import com.obbetro.model.InfoDetails;
 import com.obbetro.utils.HttpProcessor;
@@ -313,6 +313,10 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
     @Override
     public void setInfoAdapterListener(View v, String catId, String catname, String typeofview, int position) {
         if (v.getId() == R.id.afrik_info_adapter_rel) {
+            // position is the row in the filtered list; find the category in the full list by its id.
+            for (int i = 0; i < infoDetails.getInfoCategories().size(); i++) {
+                if (infoDetails.getInfoCategories().get(i).getCategoryId().equals(catId)) position = i;
+            }
             String submodule = infoDetails.getInfoCategories().get(position).getCategorySubModuele();
             // A submodule of "1" opens NewsCategoryActivity. Any other value, including null, goes
             // to CategoryListActivity.

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.obbetro.adapter.InfoSubAdapter;
 import com.obbetro.adapter.InfoSubAdapterList;
 import com.obbetro.adapter.SubCategoryPagerAdapter;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.InfoDetails;
 import com.obbetro.model.InfoSubCategories;
 import com.obbetro.utils.HttpProcessor;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetro.chat.ChatActivity;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.interfaces.ContactService;
 import com.obbetro.interfaces.ServiceExample;
 import com.obbetro.interfaces.SharePref;

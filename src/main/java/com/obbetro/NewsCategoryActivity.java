@@ -19,7 +19,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.fragment.ArticlesFragment;
 import com.obbetro.fragment.LaterstNewsFragment;
 import com.obbetro.fragment.NewsFragment;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetro.chat.ChatActivity;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.ChatListModel;
 import com.obbetro.utils.DatabaseHandler;
 import com.obbetro.utils.HttpProcessor;
@@ -299,6 +299,8 @@ public class ProfileActivity extends AppCompatActivity implements HttpProcessor.
         it.putExtra("incoming", inc);
         it.putExtra("call_id", abtoPhone.getActiveCallId());
         it.putExtra("remote_contact", remoteContact);
+        it.putExtra("frienId", friendId);
+        it.putExtra("phoneNo", friendPhone);
         startActivity(it);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.obbetro.adapter.SearchAdapter;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.InfoCategories;
 import com.obbetro.utils.HttpProcessor;
 import com.fasterxml.jackson.core.JsonFactory;
@@ -67,6 +67,8 @@ public class SearchActivity extends AppCompatActivity implements HttpProcessor.H
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The row is in the adapter's filtered list; find that category in the full list.
+                position = infoCategoriesList.indexOf(mAdapter.getItem(position));
                 String subModuel=infoCategoriesList.get(position).getCategorySubModuele();
                 // Only the exact text "1" leads to the newspaper screen. A null, absent or any
                 // other value takes the category path. The null check comes first so equals is

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetro.adapter.StatusAdapter;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.utils.DatabaseHandler;
 import com.obbetro.utils.HttpProcessor;
 import com.obbetro.utils.SessionManager;

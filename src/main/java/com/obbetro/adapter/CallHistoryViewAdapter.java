@@ -15,7 +15,7 @@ import com.obbetro.ProfilePicViewActivity;
 import com.obbetro.R;
 import com.obbetro.model.ChatListModel;
 import com.obbetro.model.SingleCallMessage;
-import com.obbetro.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.obbetro.utils.DatabaseHandler;
 import com.obbetro.utils.Utilss;
 import com.bumptech.glide.Glide;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.obbetro.CategoryItemActivity;
 import com.obbetro.R;
 import com.obbetro.WebViewActivity;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.InfoDetails;
 import com.obbetro.model.InfoServiceArea;
 import com.obbetro.model.ItemTimings;
@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
 import org.json.JSONArray;
@@ -93,9 +94,17 @@ public class CategoryPagerAdapter extends PagerAdapter implements HttpProcessor.
                     // Offline taps show a toast and open nothing.
                     if (isConnected()) {
                         SessionManager sessionManager = new SessionManager(context);
-                        images.optJSONObject(position).optString("item");
+                        String item = images.optJSONObject(position).optString("item");
                         String Website = images.optJSONObject(position).optString("link");
-                        sessionManager.getUserId();
+                        String userId = sessionManager.getUserId();
+                        // A slide that names an item asks for it; the reply comes back to
+                        // responseResult under GET_INFO_CATEGORIES and opens CategoryItemActivity.
+                        if (!item.equals("") && !item.equals("null")) {
+                            requestBody = new FormBody.Builder().add("infoId", item).add("userId", "" + userId).build();
+                            HttpProcessor httpProcessor = new HttpProcessor(context, true, mProgressBar, "info_items", "POST", requestBody);
+                            httpProcessor.setHttpResponserListener(CategoryPagerAdapter.this);
+                            httpProcessor.executeRequest(GET_INFO_CATEGORIES);
+                        }
                         // org.json's optString gives "" for a missing key and "null" for a JSON
                         // null, so both are rejected and such a slide does nothing when tapped.
                         if (Website != null && !Website.equals("") && !Website.equals("null")) {

@@ -19,7 +19,7 @@ import com.obbetro.R;
 import com.obbetro.chat.ChatActivity;
 import com.obbetro.model.ChatListModel;
 import com.obbetro.model.InfoDetails;
-import com.obbetro.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 

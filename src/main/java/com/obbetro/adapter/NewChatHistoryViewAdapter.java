@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obbetro.ProfilePicViewActivity;
 import com.obbetro.R;
 import com.obbetro.model.ChatListModel;
-import com.obbetro.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.obbetro.utils.DatabaseHandler;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

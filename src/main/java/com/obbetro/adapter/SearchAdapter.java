@@ -68,6 +68,17 @@ public class SearchAdapter extends ArrayAdapter<InfoCategories> {
         return convertView;
 
     }
+    // Count and items follow countryList, the rows shown (ArrayAdapter's own list is filtered by toString, not by name).
+    @Override
+    public int getCount() {
+        return countryList.size();
+    }
+
+    @Override
+    public InfoCategories getItem(int position) {
+        return countryList.get(position);
+    }
+
     /**
      * Replaces the shown rows with a copy of the given list and redraws.
      */

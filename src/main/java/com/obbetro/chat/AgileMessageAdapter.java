@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetro.R;
-import com.obbetro.utils.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
 import com.bumptech.glide.Glide;
 import com.veltalia.emoji.Helper.EmojiconTextView;
 import com.veltalia.emoji.Stickers.Helper.StickerHandler;

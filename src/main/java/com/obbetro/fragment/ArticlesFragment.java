@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.obbetro.ArticleDetailsActivity;
 import com.obbetro.R;
 import com.obbetro.adapter.ArticlesAdapter;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.InfoDetails;
 import com.obbetro.model.InfoNewsCategories;
 import com.obbetro.utils.HttpProcessor;

@@ -25,7 +25,7 @@ import com.obbetro.LightInfoCategoriesActivity;
 import com.obbetro.R;
 import com.obbetro.adapter.HomePagerAdapter;
 import com.obbetro.chat.ChatActivity;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.interfaces.SharePref;
 import com.obbetro.model.InfoDetails;
 import com.obbetro.utils.DatabaseHandler;
@@ -97,6 +97,13 @@ public class DashBoardFragment extends Fragment implements HttpProcessor.HttpRes
 
                 startActivity(new Intent(getActivity(), ChatMainActivity.class));
 
+            }
+        });
+        dashMobLinearMobile.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                startChat();
+                return true;
             }
         });
 

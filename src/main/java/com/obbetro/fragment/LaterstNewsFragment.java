@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.obbetro.R;
 import com.obbetro.adapter.LatestNewsAdapter;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.InfoDetails;
 import com.obbetro.model.InfoNewsCategories;
 import com.obbetro.utils.HttpProcessor;

@@ -28,7 +28,7 @@ import com.obbetro.NewsImagesActivity;
 import com.obbetro.R;
 import com.obbetro.adapter.CountryAdapter;
 import com.obbetro.adapter.NewsCategoryAdapter;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.model.CountryModel;
 import com.obbetro.model.InfoDetails;
 import com.obbetro.model.InfoNewsCategories;

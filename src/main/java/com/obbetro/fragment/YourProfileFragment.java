@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.obbetro.DashBoardActivity;
 import com.obbetro.R;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.utils.HttpProcessor;
 import com.obbetro.utils.SessionManager;
 import com.obbetro.utils.Validation;

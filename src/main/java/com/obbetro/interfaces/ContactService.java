@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.obbetro.ChatMainActivity;
 import com.obbetro.adapter.MultiSelectAdapter;
-import com.obbetro.customprogress.SmoothProgressBar;
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 import com.obbetro.fragment.MultiSelectExampleFragment;
 import com.obbetro.model.ChatListModel;
 import com.obbetro.model.InfoDetails;

@@ -1,0 +1,197 @@
+package com.obbetro;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obbetro.interfaces.IncomingCallService;
+import com.obbetro.model.SingleCallMessage;
+import com.obbetro.utils.DatabaseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.welrivel.sdk.AbtoApplication;
+
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Calls J26-J29: Ann uses the app, with Ben in her phone book; Ben and Cara are played over the SIP server. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+    @BeforeClass
+    public static void server() { TestServer.start(); }
+
+    /** Another account, played through the SIP server's endpoints as its phone would. */
+    static final class Sip {
+        final String account;
+        final String binding;
+
+        Sip(String account, String password) {
+            this.account = account;
+            binding = post("register", "account", account, "password", password).optString("binding");
+        }
+
+        static JSONObject post(String path, String... kv) {
+            FormBody.Builder b = new FormBody.Builder();
+            for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
+            try {
+                return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url("http://sip.example/sip/" + path)
+                        .post(b.build()).build()).execute().body().string());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        JSONObject send(String path, String... kv) {
+            String[] all = new String[kv.length + 4];
+            all[0] = "account"; all[1] = account; all[2] = "binding"; all[3] = binding;
+            System.arraycopy(kv, 0, all, 4, kv.length);
+            return post(path, all);
+        }
+
+        /** Polls (while Ann's phone runs) until an event of this type arrives. */
+        JSONObject await(String type) {
+            JSONObject[] found = new JSONObject[1];
+            App.waitFor(() -> {
+                JSONArray events = send("poll").optJSONArray("events");
+                for (int i = 0; i < events.length(); i++) {
+                    if (events.optJSONObject(i).optString("event").equals(type)) found[0] = events.optJSONObject(i);
+                }
+                return found[0] != null;
+            });
+            return found[0];
+        }
+    }
+
+    static Sip ben() { return new Sip("523002", "sip-ben-3920"); }
+
+    /** Ann logs in with Ben in her phone book; the dashboard's CallingService registers her SIP account. */
+    static Activity annRegistered() {
+        ChatTest.phoneContacts("+234 801-000-0002");
+        Activity dash = ChatTest.loginAnn();
+        App.waitFor(() -> ChatTest.contactCount() == 1);
+        App.runServices();
+        App.waitFor(() -> shadowOf(App.app()).peekNextStartedService() != null);
+        Intent incoming = shadowOf(App.app()).peekNextStartedService();
+        assertEquals("com.obbetro.interfaces.IncomingCallService", incoming.getComponent().getClassName());
+        App.runServices();
+        return dash;
+    }
+
+    static long annAccount() { return ((AbtoApplication) App.app()).getAbtoPhone().getCurrentAccountId(); }
+
+    static String state(Activity call) { return App.screen(call.findViewById(R.id.txtCallState)).trim(); }
+
+    static List<SingleCallMessage> history() { return new DatabaseHandler(App.app()).getCallHistory(); }
+
+    static void assertRow(SingleCallMessage row, String type, String friendId, String phone) {
+        assertEquals(type, row.getCalltype());
+        assertEquals(friendId, row.getFriendId());
+        assertEquals(phone, row.getCallPhone());
+        assertTrue(System.currentTimeMillis() - Long.parseLong(row.getTimestamp()) < 60000);
+    }
+
+    /** The call icon on Ben's profile (the intent that the contact list's "View contact" builds). */
+    static ScreenAV callBenFromProfile() {
+        Activity profile = App.start(new Intent(App.app(), ProfileActivity.class).putExtra("friendId", "2")
+                .putExtra("FRIENDNAME", "2348010000002_2").putExtra("FRIEND", "2348010000002"));
+        App.click(profile, R.id.imgCall);
+        return (ScreenAV) App.follow();
+    }
+
+    /** The incoming call that Ann's phone hands on: the screen IncomingCallService opens. */
+    static ScreenAV ringing() {
+        Intent[] next = new Intent[1];
+        App.waitFor(() -> (next[0] = App.nextActivity()) != null);
+        return (ScreenAV) App.start(next[0]);
+    }
+
+    static Notification callNotification() {
+        return shadowOf((NotificationManager) App.app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(IncomingCallService.NOTIFICATION_ID);
+    }
+
+    /** Presses a button of the call notification; the broadcast goes to ReceiverActivity. */
+    static void press(String title) throws Exception {
+        for (Notification.Action a : callNotification().actions) {
+            if (a.title.toString().equals(title)) a.actionIntent.send();
+        }
+        App.idle(10);
+    }
+
+    @Test
+    public void annRegistersCallsBenWhoAnswersAndAnnHangsUp() {
+        annRegistered();
+        assertTrue(annAccount() >= 0);
+        Sip ben = ben();
+        ScreenAV call = callBenFromProfile();
+        String screen = App.screen(call);
+        assertTrue(screen, screen.contains("Ben Phone") && screen.contains("Calling…"));
+        assertEquals(View.GONE, call.findViewById(R.id.btnAnswer).getVisibility());
+
+        JSONObject incoming = ben.await("incoming");
+        assertEquals("523001", incoming.optString("from"));
+        App.waitFor(() -> state(call).equals("Ringing…"));
+        ben.send("answer", "call", incoming.optString("call"));
+        App.waitFor(() -> state(call).equals("Connected"));
+
+        App.click(call, R.id.btnHangUp);
+        assertTrue(call.isFinishing());
+        assertEquals(200, ben.await("disconnected").optInt("code"));
+        assertEquals(1, history().size());
+        assertRow(history().get(0), "outgoing", "2", "2348010000002");
+    }
+
+    @Test
+    public void benCallsAnnWhoAnswersFromTheNotificationThenDeclinesHisNextCall() throws Exception {
+        annRegistered();
+        Sip ben = ben();
+        String first = ben.send("call", "to", "523001").optString("call");
+        ScreenAV call = ringing();
+        String screen = App.screen(call);
+        assertTrue(screen, screen.contains("Ben Phone") && screen.contains("Incoming call") && screen.contains("Answer"));
+        assertEquals("Ben Phone", callNotification().extras.getString(Notification.EXTRA_TEXT));
+
+        press("Answer");
+        ben.await("connected");
+        App.waitFor(() -> state(call).equals("Connected"));
+        assertEquals(View.GONE, call.findViewById(R.id.btnAnswer).getVisibility());
+        assertNull(callNotification());
+        // The notification reopens the call screen, which goes on with the same call.
+        ScreenAV reopened = (ScreenAV) App.follow();
+        assertTrue(App.screen(reopened).contains("Ben Phone\n") && state(reopened).equals("Connected"));
+
+        ben.send("hangup", "call", first);
+        App.waitFor(reopened::isFinishing);
+        assertEquals(1, history().size());
+
+        // The second call is declined from the notification: Ben hears 603 and it is logged as received.
+        ben.send("call", "to", "523001");
+        ScreenAV second = ringing();
+        press("Decline");
+        assertTrue(second.isFinishing());
+        assertEquals(603, ben.await("disconnected").optInt("code"));
+        assertNull(callNotification());
+        assertEquals(2, history().size());
+        assertRow(history().get(0), "received", "2", "2348010000002");
+        assertRow(history().get(1), "received", "2", "2348010000002");
+    }
+}
