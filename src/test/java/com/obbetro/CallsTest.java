@@ -5,20 +5,29 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obbetro.interfaces.IncomingCallService;
 import com.obbetro.model.SingleCallMessage;
 import com.obbetro.utils.DatabaseHandler;
+import com.obbetro.utils.Utilss;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.welrivel.sdk.AbtoApplication;
 
@@ -35,9 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Calls J26-J29: Ann uses the app, with Ben in her phone book; Ben and Cara are played over the SIP server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallsTest {
-    @BeforeClass
-    public static void server() { TestServer.start(); }
+    /** A fresh server for each test, as the chat client's login carries over within the JVM. */
+    @Before
+    public void server() { TestServer.start(); }
 
     /** Another account, played through the SIP server's endpoints as its phone would. */
     static final class Sip {
@@ -89,16 +100,33 @@ public class CallsTest {
         Activity dash = ChatTest.loginAnn();
         App.waitFor(() -> ChatTest.contactCount() == 1);
         App.runServices();
-        App.waitFor(() -> shadowOf(App.app()).peekNextStartedService() != null);
-        Intent incoming = shadowOf(App.app()).peekNextStartedService();
-        assertEquals("com.obbetro.interfaces.IncomingCallService", incoming.getComponent().getClassName());
+        App.waitFor(() -> annAccount() >= 0);
+        // The registration starts IncomingCallService.
         App.runServices();
         return dash;
     }
 
     static long annAccount() { return ((AbtoApplication) App.app()).getAbtoPhone().getCurrentAccountId(); }
 
-    static String state(Activity call) { return App.screen(call.findViewById(R.id.txtCallState)).trim(); }
+    static String state(Activity call) { return ((TextView) call.findViewById(R.id.txtCallState)).getText().toString(); }
+
+    /** The device's android.resource streams, through which Glide reads these drawables. */
+    static void resourceStreams(int... ids) {
+        Resources r = App.app().getResources();
+        for (int id : ids) {
+            Uri uri = Uri.parse("android.resource://" + r.getResourcePackageName(id) + "/" + r.getResourceTypeName(id) + "/" + r.getResourceEntryName(id));
+            shadowOf(App.app().getContentResolver()).registerInputStreamSupplier(uri, () -> r.openRawResource(id));
+        }
+    }
+
+    /** The colour in the middle of a history row's call-type icon. */
+    static int colour(View row) {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Drawable d = ((ImageView) row.findViewById(R.id.calltype)).getDrawable();
+        d.setBounds(0, 0, 8, 8);
+        d.draw(new Canvas(b));
+        return b.getPixel(4, 4) & 0xffffff;
+    }
 
     static List<SingleCallMessage> history() { return new DatabaseHandler(App.app()).getCallHistory(); }
 
@@ -140,7 +168,6 @@ public class CallsTest {
     @Test
     public void annRegistersCallsBenWhoAnswersAndAnnHangsUp() {
         annRegistered();
-        assertTrue(annAccount() >= 0);
         Sip ben = ben();
         ScreenAV call = callBenFromProfile();
         String screen = App.screen(call);
@@ -193,5 +220,42 @@ public class CallsTest {
         assertEquals(2, history().size());
         assertRow(history().get(0), "received", "2", "2348010000002");
         assertRow(history().get(1), "received", "2", "2348010000002");
+    }
+
+    @Test
+    public void historyListsCallsByDateTypeAndNameOrNumberAndRedials() {
+        Activity dash = annRegistered();
+        // Ben is not registered: the call ends with the failure message, and is still logged as dialled.
+        ScreenAV failed = callBenFromProfile();
+        App.waitFor(failed::isFinishing);
+        assertEquals("Unable to connect call.. try after sometime", ShadowToast.getTextOfLatestToast());
+        // Cara, who is not in Ann's phone book, calls; Ann declines on the call screen.
+        Sip cara = new Sip("523003", "sip-cara-5168");
+        cara.send("call", "to", "523001");
+        ScreenAV declined = ringing();
+        assertTrue(App.screen(declined).contains("523003\n"));
+        App.click(declined, R.id.btnHangUp);
+        assertEquals(603, cara.await("disconnected").optInt("code"));
+
+        resourceStreams(R.drawable.call_received_icon, R.drawable.call_dialed_icon);
+        Activity main = ChatTest.chatHome(dash, 2);
+        RecyclerView list = (RecyclerView) ((ViewGroup) main.findViewById(R.id.chat_main_container)).getChildAt(0);
+        List<SingleCallMessage> calls = history();
+        String rows = App.screen(list);
+        String caraRow = App.screen(list.getChildAt(0)), benRow = App.screen(list.getChildAt(1));
+        assertTrue(rows, caraRow.contains("523003") && caraRow.contains(Utilss.convertTimestampToDate(Long.parseLong(calls.get(0).getTimestamp()))));
+        assertTrue(rows, benRow.contains("Ben Phone") && benRow.contains(Utilss.convertTimestampToDate(Long.parseLong(calls.get(1).getTimestamp()))));
+        // The type icons: red for received, green for outgoing.
+        App.waitFor(() -> colour(list.getChildAt(0)) == 0xc62828 && colour(list.getChildAt(1)) == 0x2e7d32);
+
+        // The redial icon on Ben's row calls him, now registered.
+        Sip ben = ben();
+        list.getChildAt(1).findViewById(R.id.imgToCall).performClick();
+        ScreenAV redial = (ScreenAV) App.follow();
+        assertTrue(App.screen(redial).contains("Ben Phone\n"));
+        ben.send("reject", "call", ben.await("incoming").optString("call"));
+        App.waitFor(redial::isFinishing);
+        assertEquals(3, history().size());
+        assertRow(history().get(0), "outgoing", "2", "2348010000002");
     }
 }

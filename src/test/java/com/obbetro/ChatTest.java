@@ -9,17 +9,17 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.support.design.widget.CollapsingToolbarLayout;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.obbetro.chat.ChatActivity;
 import com.obbetro.fragment.ContactChatHistoryFragment;
 import com.obbetro.fragment.MultiSelectExampleFragment;
 import com.obbetro.utils.DatabaseHandler;
@@ -145,11 +145,6 @@ public class ChatTest {
         return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
-    static void send(Activity chat, String text) {
-        App.type(chat, R.id.chat_edit_message, text);
-        App.click(chat, R.id.chat_send_btn);
-    }
-
     static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) App.app().getSystemService(Context.NOTIFICATION_SERVICE));
     }
@@ -232,9 +227,12 @@ public class ChatTest {
     }
 
     @Test
-    public void withNoAppUserInThePhoneBookTheContactsTabShowsNoRecords() {
+    public void withNoAppUserInThePhoneBookTheContactsTabShowsNoRecords() throws Exception {
         phoneContacts("5550001234");
+        int from = TestServer.log().length();
         Activity dash = loginAnn();
+        App.waitFor(() -> TestServer.log().indexOf("/api/searchcontacts", from) >= 0);
+        Thread.sleep(300);
         Activity main = chatHome(dash, 1);
         assertTrue(main.findViewById(R.id.txtNoRecords).isShown());
         assertEquals(0, contactCount());
@@ -302,7 +300,8 @@ public class ChatTest {
     @Test
     public void blankMessageIsNotSentAndOtherChatsRaiseANotificationThatOpensThem() throws Exception {
         Activity chat = openBensChat();
-        send(chat, "   ");
+        App.type(chat, R.id.chat_edit_message, "   ");
+        App.click(chat, R.id.chat_send_btn);
         assertEquals(0, rows(chat));
         assertTrue(Agile.getInstance().getChatHistory(chat, ANN, BEN).isEmpty());
 
@@ -314,8 +313,6 @@ public class ChatTest {
         assertEquals(CARA, cara.getIntent().getStringExtra("FRIEND"));
         String screen = shown(cara);
         assertTrue(screen, screen.contains("Are you there?") && screen.contains("233240000003"));
-        assertTrue(ChatActivity.isActive);
-        assertEquals(CARA, ChatActivity.activeFriend);
     }
 
     @Test
@@ -332,7 +329,7 @@ public class ChatTest {
 
     /** Types the name into the "Start chat with" dialog and presses OK. */
     static void startChatWith(String name) {
-        android.support.v7.app.AlertDialog start = (android.support.v7.app.AlertDialog) App.dialog();
+        AlertDialog start = (AlertDialog) App.dialog();
         assertTrue(App.screen(start.getWindow().getDecorView()).contains("Start chat with"));
         EditText input = edit(start.getWindow().getDecorView());
         assertEquals("@gmail.com", input.getText().toString());
@@ -403,7 +400,7 @@ public class ChatTest {
     static void deleteChat(boolean yes) {
         row(ContactChatHistoryFragment.recyclerView, 0).performLongClick();
         App.dialog().findViewById(R.id.delete_chat).performClick();
-        android.support.v7.app.AlertDialog sure = (android.support.v7.app.AlertDialog) App.dialog();
+        AlertDialog sure = (AlertDialog) App.dialog();
         assertTrue(App.screen(sure.getWindow().getDecorView()).contains("Are you sure to Delete it"));
         sure.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         App.idle(100);

@@ -32,6 +32,10 @@ public class Msg {
         return progress;
     }
 
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
     public boolean getShouldUpload() {
         return shouldUpload;
     }
