@@ -5,11 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,15 +107,6 @@ public class CallsTest {
     static long annAccount() { return ((AbtoApplication) App.app()).getAbtoPhone().getCurrentAccountId(); }
 
     static String state(Activity call) { return ((TextView) call.findViewById(R.id.txtCallState)).getText().toString(); }
-
-    /** The device's android.resource streams, through which Glide reads these drawables. */
-    static void resourceStreams(int... ids) {
-        Resources r = App.app().getResources();
-        for (int id : ids) {
-            Uri uri = Uri.parse("android.resource://" + r.getResourcePackageName(id) + "/" + r.getResourceTypeName(id) + "/" + r.getResourceEntryName(id));
-            shadowOf(App.app().getContentResolver()).registerInputStreamSupplier(uri, () -> r.openRawResource(id));
-        }
-    }
 
     /** The colour in the middle of a history row's call-type icon. */
     static int colour(View row) {
@@ -237,7 +226,6 @@ public class CallsTest {
         App.click(declined, R.id.btnHangUp);
         assertEquals(603, cara.await("disconnected").optInt("code"));
 
-        resourceStreams(R.drawable.call_received_icon, R.drawable.call_dialed_icon);
         Activity main = ChatTest.chatHome(dash, 2);
         RecyclerView list = (RecyclerView) ((ViewGroup) main.findViewById(R.id.chat_main_container)).getChildAt(0);
         List<SingleCallMessage> calls = history();
@@ -246,7 +234,7 @@ public class CallsTest {
         assertTrue(rows, caraRow.contains("523003") && caraRow.contains(Utilss.convertTimestampToDate(Long.parseLong(calls.get(0).getTimestamp()))));
         assertTrue(rows, benRow.contains("Ben Phone") && benRow.contains(Utilss.convertTimestampToDate(Long.parseLong(calls.get(1).getTimestamp()))));
         // The type icons: red for received, green for outgoing.
-        App.waitFor(() -> colour(list.getChildAt(0)) == 0xc62828 && colour(list.getChildAt(1)) == 0x2e7d32);
+        App.waitFor(() -> { App.idle(20); return colour(list.getChildAt(0)) == 0xc62828 && colour(list.getChildAt(1)) == 0x2e7d32; });
 
         // The redial icon on Ben's row calls him, now registered.
         Sip ben = ben();
@@ -257,5 +245,46 @@ public class CallsTest {
         App.waitFor(redial::isFinishing);
         assertEquals(3, history().size());
         assertRow(history().get(0), "outgoing", "2", "2348010000002");
+    }
+
+    /** Giving up on a call while it rings is no failure: no message shows, and a call Ann never took is not logged. */
+    @Test
+    public void callsEndedWhileRingingShowNoFailure() {
+        annRegistered();
+        Sip ben = ben();
+        int toasts = ShadowToast.shownToastCount();
+        ScreenAV out = callBenFromProfile();
+        ben.await("incoming");
+        App.waitFor(() -> state(out).equals("Ringing…"));
+        App.click(out, R.id.btnHangUp);
+        assertTrue(out.isFinishing());
+        assertEquals(487, ben.await("disconnected").optInt("code"));
+
+        String id = ben.send("call", "to", "523001").optString("call");
+        ScreenAV in = ringing();
+        ben.send("hangup", "call", id);
+        App.waitFor(in::isFinishing);
+        assertNull(callNotification());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(1, history().size());
+        assertEquals("outgoing", history().get(0).getCalltype());
+    }
+
+    /** A call answered on the call screen keeps its notification, whose "Hang up" ends it for both. */
+    @Test
+    public void answeredOnTheScreenAndHungUpFromTheNotification() throws Exception {
+        annRegistered();
+        Sip ben = ben();
+        ben.send("call", "to", "523001");
+        ScreenAV call = ringing();
+        App.click(call, R.id.btnAnswer);
+        ben.await("connected");
+        App.waitFor(() -> state(call).equals("Connected"));
+        press("Hang up");
+        assertTrue(call.isFinishing());
+        assertEquals(200, ben.await("disconnected").optInt("code"));
+        assertNull(callNotification());
+        assertEquals(1, history().size());
+        assertRow(history().get(0), "received", "2", "2348010000002");
     }
 }
