@@ -61,6 +61,17 @@ public final class App {
         return start(next);
     }
 
+    /** Launches with a stored user: the splash leads through the login screen to the dashboard; other requests of the login screen (permission prompts) are passed over. */
+    public static Activity dashboard() {
+        launch();
+        idle(5000);
+        follow();
+        Activity dash = follow();
+        if (!(dash instanceof DashBoardActivity)) throw new AssertionError("not the dashboard: " + dash);
+        while (nextActivity() != null) { }
+        return dash;
+    }
+
     /** Runs every service that the app asked to start (create + onStartCommand). */
     public static void runServices() {
         Intent i;

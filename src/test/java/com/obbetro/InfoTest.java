@@ -66,22 +66,10 @@ public class InfoTest {
                 "http://profiles.example/source/profilepic/1.png");
     }
 
-    /** Launch with a stored user: the splash leads through the login screen to the dashboard. */
-    private static Activity dashboard() {
-        App.launch();
-        App.idle(5000);
-        App.follow();
-        Activity dash = App.follow();
-        assertEquals(DashBoardActivity.class, dash.getClass());
-        while (App.nextActivity() != null) {
-            // the login screen's permission prompts, answered before
-        }
-        return dash;
-    }
 
     /** The dashboard's info tile, with the categories loaded. */
     private static Activity categories() {
-        Activity dash = dashboard();
+        Activity dash = App.dashboard();
         dash.findViewById(R.id.dash_mob_linear_info).performClick();
         Activity cats = App.follow();
         assertEquals(LightInfoCategoriesActivity.class, cats.getClass());
@@ -356,7 +344,7 @@ public class InfoTest {
     /** J11: the dashboard menu's search filters the categories by name; a category opens its item list, news the news screens. */
     @Test
     public void searchCategories() {
-        Activity dash = dashboard();
+        Activity dash = App.dashboard();
         shadowOf(dash).clickMenuItem(R.id.dash_menu_search);
         Activity search = App.follow();
         assertEquals(SearchActivity.class, search.getClass());
@@ -390,7 +378,7 @@ public class InfoTest {
     /** GetLocation, started by the dashboard, shows the position that the location device gives. */
     @Test
     public void getLocationShowsThePosition() {
-        dashboard();
+        App.dashboard();
         Intent started;
         while ((started = shadowOf(App.app()).getNextStartedService()) != null
                 && !started.getComponent().getClassName().equals(GetLocation.class.getName())) {

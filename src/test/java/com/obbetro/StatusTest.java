@@ -40,19 +40,10 @@ public class StatusTest {
                 "http://profiles.example/source/profilepic/1.png");
     }
 
-    /** Launch with a stored user: the splash leads through the login screen to the dashboard. */
-    private static Activity dashboard() {
-        App.launch();
-        App.idle(5000);
-        App.follow();
-        Activity dash = App.follow();
-        assertEquals(DashBoardActivity.class, dash.getClass());
-        return dash;
-    }
 
     /** The dashboard menu's "Set status", kept as a controller so that the return from the next screen can be run. */
     private static ActivityController<SetStatusActivity> setStatus() {
-        Activity dash = dashboard();
+        Activity dash = App.dashboard();
         shadowOf(dash).clickMenuItem(R.id.dash_menu_set_status);
         Intent next = App.nextActivity();
         return Robolectric.buildActivity(SetStatusActivity.class, next).setup();
@@ -60,7 +51,7 @@ public class StatusTest {
 
     /** The dashboard menu's "My picture & name". */
     private static Activity myProfile() {
-        shadowOf(dashboard()).clickMenuItem(R.id.dash_menu_my_profile);
+        shadowOf(App.dashboard()).clickMenuItem(R.id.dash_menu_my_profile);
         Activity profile = App.follow();
         assertEquals(MyProfilePicViewActivity.class, profile.getClass());
         return profile;
