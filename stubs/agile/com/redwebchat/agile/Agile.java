@@ -85,7 +85,7 @@ public class Agile {
     /** Logs in as username ("<mobile>_<userId>"); the listener is called on the main thread. */
     public void login(final String username, final String password, final AgileAuthenticationListener listener) {
         if (url == null) {
-            postLoginFailed(listener, "Agile.initialize has not been called");
+            postLoginFailed(listener);
             return;
         }
         sender.execute(() -> {
@@ -96,7 +96,7 @@ public class Agile {
                 req.put("token", token);
                 Reply r = call("login", req);
                 if (r.code != 200) {
-                    postLoginFailed(listener, r.body.optString("message", "HTTP " + r.code));
+                    postLoginFailed(listener);
                     return;
                 }
                 final AgileUser me = user(r.body.getJSONObject("user"));
@@ -117,7 +117,7 @@ public class Agile {
                 startPolling(session);
                 new Handler(Looper.getMainLooper()).post(() -> listener.onLoginSuccess(me, friends));
             } catch (IOException | JSONException e) {
-                postLoginFailed(listener, e.toString());
+                postLoginFailed(listener);
             }
         });
     }
@@ -303,8 +303,8 @@ public class Agile {
         });
     }
 
-    private void postLoginFailed(final AgileAuthenticationListener listener, final String why) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onLoginFailed(new AgileLoginError(why)));
+    private void postLoginFailed(final AgileAuthenticationListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onLoginFailed(new AgileLoginError()));
     }
 
     private void receipt(final String type, final String id, final String to) {

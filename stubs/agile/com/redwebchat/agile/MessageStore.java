@@ -46,10 +46,6 @@ class MessageStore {
         }
     }
 
-    File getFile() {
-        return file;
-    }
-
     private synchronized SQLiteDatabase db() {
         if (db == null || !db.isOpen()) {
             db = SQLiteDatabase.openOrCreateDatabase(file, null);

@@ -293,11 +293,6 @@ public class AbtoPhone {
         }
     }
 
-    /** Turns down a ringing incoming call (603); for any other call it is hangUp. */
-    public void rejectCall(int callId) {
-        hangUp(callId);
-    }
-
     private void stop(final Call c, final String path, int code, String reason) {
         final Registration r = reg;
         if (r != null) {

@@ -106,7 +106,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements HttpProcessor.
                             httpProcessor.executeRequest(GET_INFO_CATEGORIES);
                         }
                         // org.json's optString gives "" for a missing key and "null" for a JSON
-                        // null, so both are rejected and such a slide does nothing when tapped.
+                        // null, so both are rejected and such a slide opens no web page.
                         if (Website != null && !Website.equals("") && !Website.equals("null")) {
                             context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", Website));
                         }

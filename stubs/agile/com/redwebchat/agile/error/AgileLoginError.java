@@ -1,21 +1,6 @@
-// Stand-in for the chat SDK's login error: why a login failed (the server's reason, or the
-// connection failure).
+// Stand-in for the chat SDK's login error: handed to onLoginFailed when a login fails (the server
+// refused it, or the server could not be reached).
 package com.redwebchat.agile.error;
 
 public class AgileLoginError {
-
-    private final String message;
-
-    public AgileLoginError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AgileLoginError: " + message;
-    }
 }

@@ -15,10 +15,6 @@ public class CropImageView extends ImageView {
     private int aspectRatioY = 1;
     private boolean fixedAspectRatio;
 
-    public CropImageView(Context context) {
-        super(context);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

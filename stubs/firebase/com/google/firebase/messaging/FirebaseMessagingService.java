@@ -1,6 +1,7 @@
 // Stand-in for the push-messaging SDK's receiving service. On a phone the push service starts it
 // with an intent whose extras are the message; here the start or a test sends that intent
-// (startService). The extra "from" is the sender; every other extra is a data entry, as a string.
+// (startService). The extra "from" is the sender and is left out; every other extra is a data entry,
+// as a string.
 // Each delivery calls onMessageReceived, after which the service stops itself.
 package com.google.firebase.messaging;
 
@@ -25,19 +26,16 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             Bundle extras = intent.getExtras();
-            String from = null;
             Map<String, String> data = new LinkedHashMap<>();
             if (extras != null) {
                 for (String key : extras.keySet()) {
                     Object value = extras.get(key);
-                    if (EXTRA_FROM.equals(key)) {
-                        from = value == null ? null : String.valueOf(value);
-                    } else if (value != null) {
+                    if (!EXTRA_FROM.equals(key) && value != null) {
                         data.put(key, String.valueOf(value));
                     }
                 }
             }
-            onMessageReceived(new RemoteMessage(from, data));
+            onMessageReceived(new RemoteMessage(data));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -1,4 +1,4 @@
-// Stand-in for the push-messaging SDK's message: the sender and the key/value data of one push.
+// Stand-in for the push-messaging SDK's message: the key/value data of one push.
 package com.google.firebase.messaging;
 
 import java.util.Collections;
@@ -6,16 +6,10 @@ import java.util.Map;
 
 public class RemoteMessage {
 
-    private final String from;
     private final Map<String, String> data;
 
-    public RemoteMessage(String from, Map<String, String> data) {
-        this.from = from;
+    public RemoteMessage(Map<String, String> data) {
         this.data = Collections.unmodifiableMap(data);
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public Map<String, String> getData() {

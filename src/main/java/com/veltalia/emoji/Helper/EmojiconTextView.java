@@ -16,8 +16,4 @@ public class EmojiconTextView extends TextView {
     public EmojiconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public EmojiconTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
 }

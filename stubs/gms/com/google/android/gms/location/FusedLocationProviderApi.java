@@ -86,21 +86,6 @@ public class FusedLocationProviderApi {
         }
     }
 
-    /** The newest fix that either provider last gave, or null when neither has one. */
-    public Location getLastLocation(GoogleApiClient client) {
-        checkConnected(client);
-        LocationManager lm = manager(client);
-        Location gps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        Location network = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (gps == null) {
-            return network;
-        }
-        if (network == null) {
-            return gps;
-        }
-        return gps.getTime() >= network.getTime() ? gps : network;
-    }
-
     synchronized void removeAll(GoogleApiClient client) {
         Iterator<Registration> it = registrations.iterator();
         while (it.hasNext()) {
