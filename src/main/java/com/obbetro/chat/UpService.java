@@ -73,7 +73,7 @@ public class UpService extends Service {
     return START_NOT_STICKY;
     }
 
-    public AgileMessage getAgileMessage(Intent i)
+    public static AgileMessage getAgileMessage(Intent i)
     {
         AgileMessage message = new AgileMessage();
         message.setTo(i.getStringExtra("to"));
