@@ -127,6 +127,7 @@ public class NewStatusActivity extends AppCompatActivity implements HttpProcesso
                         // The new name is pushed into the profile screen through its static
                         // TextView, so that screen shows it on return.
                         MyProfilePicViewActivity.textView.setText(""+strStatus);
+                        sessionManager.setUserName(strStatus);
                         Toast.makeText(NewStatusActivity.this, "Successfully Updated", Toast.LENGTH_SHORT).show();
 
                         finish();

@@ -14,6 +14,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.obbetro.fragment.DashBoardFragment;
 import com.obbetro.utils.DatabaseHandler;
@@ -180,6 +181,8 @@ public class DashBoardTest {
         assertTrue(shown(dash) instanceof DashBoardFragment);
         String details = userDetails("1");
         assertTrue(details, details.contains("\"Name\":\"Ann Lee\""));
+        shadowOf(dash).clickMenuItem(R.id.dash_menu_my_profile);
+        assertEquals("Ann Lee", ((TextView) App.follow().findViewById(R.id.myProfileName)).getText().toString());
         BufferedImage sent = ImageIO.read(new File("target/stub-files/profilepic/" + picture(details)));
         assertEquals(200, sent.getWidth());
         assertEquals(200, sent.getHeight());

@@ -105,7 +105,7 @@ public class StatusTest {
     }
 
     @Test
-    public void nameChangedOnMyProfileShowsOnReturn() throws IOException {
+    public void nameChangedOnMyProfileShowsOnReturnAndReopen() throws IOException {
         Activity profile = myProfile();
         assertTrue(App.screen(profile), App.screen(profile).contains("Ann Ade"));
         Activity entry = submit(profile, R.id.myProfileEdit, " Ann Lee ");
@@ -113,6 +113,8 @@ public class StatusTest {
         assertEquals("Successfully Updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Ann Lee", text(profile, R.id.myProfileName).getText().toString());
         assertTrue(annSeenByBen().contains("\"username\":\"Ann Lee\""));
+        // Opened again from the dashboard, the screen shows the new name.
+        assertEquals("Ann Lee", text(myProfile(), R.id.myProfileName).getText().toString());
     }
 
     /** A blank status or name is refused by the server: the entry screen stays and nothing is stored or shown. */

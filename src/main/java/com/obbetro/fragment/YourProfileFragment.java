@@ -242,6 +242,7 @@ public class YourProfileFragment extends Fragment implements View.OnClickListene
                                 String status = jsonParser.getText();
                                 if (status.equals("Success")){
                                     Toast.makeText(getActivity(), "Data Updated Successfully", Toast.LENGTH_SHORT).show();
+                                    sessionManager.setUserName(((EditText) rootView.findViewById(R.id.edtUserName)).getText().toString().trim());
                                     if (profileListener!=null){
                                         profileListener.openProfileListener();
                                         DashBoardFragment.fromWhere = "false";

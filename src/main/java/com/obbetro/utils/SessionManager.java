@@ -102,6 +102,14 @@ public class SessionManager {
         editor.commit();
     }
 
+    /**
+     * Replaces the name stored by setUserDetails, after a name change that the server took.
+     */
+    public void setUserName(String userName) {
+        editor.putString(KEY_USER_NAME, userName);
+        editor.commit();
+    }
+
     public void setCityId(String cityId) {
         editor.putString(KEY_CITY_ID, cityId);
         editor.commit();
