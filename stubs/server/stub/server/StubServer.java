@@ -272,21 +272,19 @@ public class StubServer implements HttpHandler {
         return success(result);
     }
 
-    /** A category's items (or a sub-category's, when subcatId is sent), in the app's item record shape. */
+    /** A category's items, in the app's item record shape. */
     private ObjectNode items(Form f) {
-        String catId = f.get("catId"), subcatId = f.get("subcatId"), userId = f.get("userId"), infoId = f.get("infoId");
+        String catId = f.get("catId"), userId = f.get("userId"), infoId = f.get("infoId");
         ArrayNode result = Store.MAPPER.createArrayNode();
         for (JsonNode n : store.list("items")) {
-            // One item by its id (a slide that names an item), else a sub-category's or a category's items.
+            // One item by its id (a slide that names an item), else a category's items.
             boolean match = infoId != null && !infoId.isEmpty() ? n.path("infoId").asText().equals(infoId)
-                    : subcatId != null && !subcatId.isEmpty()
-                    ? n.path("subcatId").asText().equals(subcatId)
                     : n.path("catId").asText().equals(catId);
             if (!match) continue;
             ObjectNode item = pick(n, "infoId", "infoName", "infoLatitude", "infoLontitude", "infoRating", "infoLocation", "infoPhone");
             item.put("distance", distance(f.get("latitude"), f.get("longitude"), n));
             item.put("infoLikedOrNot", likeIndex(userId, n.path("infoId").asText()) >= 0 ? "1" : "0");
-            item.setAll(pick(n, "infoImage", "location_name", "owner", "website", "websiteTitle"));
+            item.setAll(pick(n, "infoImage", "location_name", "infoPreName", "owner", "website", "websiteTitle"));
             ArrayNode timings = item.putArray("infoService");
             for (JsonNode t : n.path("infoService")) timings.add(pick(t, "day", "time"));
             result.add(item);

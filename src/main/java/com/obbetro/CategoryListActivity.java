@@ -176,6 +176,8 @@ public class CategoryListActivity extends AppCompatActivity implements HttpProce
                     area.setInfoBannerImage(value);
                 } else if ("location_name".equals(namefield)) {
                     area.setInfoLocationName(value);
+                } else if ("infoPreName".equals(namefield)) {
+                    area.setInfoPreName(value);
                 } else if ("owner".equals(namefield)) {
                     area.setInfoOwnerName(value);
                 } else if ("website".equals(namefield)) {

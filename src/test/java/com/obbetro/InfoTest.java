@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -203,6 +204,9 @@ public class InfoTest {
         String screen = App.screen(items);
         assertTrue(screen, screen.contains("Hotels") && screen.contains("Harbour inn") && screen.contains("Palm grand")
                 && screen.contains("lagos island") && screen.contains("0801 234 5602"));
+        // The owner line: the title, then the name in sentence case.
+        View first = list(items, R.id.afrik_light_info_recyclerview).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Mr. T. bello", ((TextView) first.findViewById(R.id.categoryOwnerName)).getText().toString());
         tapRow(items, R.id.afrik_light_info_recyclerview, "Palm grand");
         Intent next = App.nextActivity();
         assertEquals(InfoServiceAreaActivity.class.getName(), next.getComponent().getClassName());
