@@ -313,62 +313,64 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
                 if (linearLayout.getChildCount() > 0) {
                     linearLayout.removeAllViews();
                 }
-                TextView textView = new TextView(context);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(10, 0, 0, 0);
-                textView.setLayoutParams(params);
-                textView.setPadding(5, 5, 5, 5);
-                textView.setBackgroundColor(getResources().getColor(R.color.afrik_details_rel_chat_colour));
-                textView.setTextColor(getResources().getColor(android.R.color.white));
-                textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-                // The first timing entry decides the header: a day of "24x7" shows hour_services
-                // and makes the header tap do nothing. An empty timing list throws here; the outer
-                // catch then skips the rest of the panel setup and returns the partly filled view.
-                final String day1 = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0)).getDay();
-                String time = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0)).getTime();
-                if (day1.equals("24x7")) {
-                    textView.setText(R.string.hour_services);
-                } else {
-                    textView.setText(R.string.know_services);
-                }
-                linearLayout.addView(textView);
-                textView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Inside the dialog, any row whose day is "24x7" shows hour_services;
-                        // other rows show the day and time.
-                        if (!day1.equals("24x7")) {
-                            Dialog dialog = new Dialog(CategoryItemActivity.this);
-                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            dialog.setContentView(R.layout.dialog_service_area);
-                            dialog.setCanceledOnTouchOutside(true);
-                            dialog.setCancelable(true);
-                            dialog.show();
-                            // This local linearLayout shadows the field and is the dialog's own
-                            // container.
-                            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.dialog_service);
-                            for (int i = 0; i < count; i++) {
-                                TextView textView = new TextView(context);
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                params.setMargins(10, 0, 0, 0);
-                                textView.setLayoutParams(params);
-                                textView.setPadding(5, 5, 5, 5);
-                                textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-                                String day = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i)).getDay();
-                                String time = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i)).getTime();
-                                if (day.equals("24x7")) {
-                                    textView.setText(R.string.hour_services);
-                                } else {
-                                    // For example, "Mon" and "9-5" give "Mon  9-5", joined with
-                                    // two spaces.
-                                    textView.setText(day + "  " + time);
+                // An empty timing list gets no label, and the rest of the panel is still set up.
+                if (count > 0) {
+                    TextView textView = new TextView(context);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.setMargins(10, 0, 0, 0);
+                    textView.setLayoutParams(params);
+                    textView.setPadding(5, 5, 5, 5);
+                    textView.setBackgroundColor(getResources().getColor(R.color.afrik_details_rel_chat_colour));
+                    textView.setTextColor(getResources().getColor(android.R.color.white));
+                    textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+                    // The first timing entry decides the header: a day of "24x7" shows hour_services
+                    // and makes the header tap do nothing.
+                    final String day1 = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0)).getDay();
+                    String time = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0)).getTime();
+                    if (day1.equals("24x7")) {
+                        textView.setText(R.string.hour_services);
+                    } else {
+                        textView.setText(R.string.know_services);
+                    }
+                    linearLayout.addView(textView);
+                    textView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Inside the dialog, any row whose day is "24x7" shows hour_services;
+                            // other rows show the day and time.
+                            if (!day1.equals("24x7")) {
+                                Dialog dialog = new Dialog(CategoryItemActivity.this);
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialog.setContentView(R.layout.dialog_service_area);
+                                dialog.setCanceledOnTouchOutside(true);
+                                dialog.setCancelable(true);
+                                dialog.show();
+                                // This local linearLayout shadows the field and is the dialog's own
+                                // container.
+                                LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.dialog_service);
+                                for (int i = 0; i < count; i++) {
+                                    TextView textView = new TextView(context);
+                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                    params.setMargins(10, 0, 0, 0);
+                                    textView.setLayoutParams(params);
+                                    textView.setPadding(5, 5, 5, 5);
+                                    textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+                                    String day = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i)).getDay();
+                                    String time = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i)).getTime();
+                                    if (day.equals("24x7")) {
+                                        textView.setText(R.string.hour_services);
+                                    } else {
+                                        // For example, "Mon" and "9-5" give "Mon  9-5", joined with
+                                        // two spaces.
+                                        textView.setText(day + "  " + time);
+                                    }
+                                    textView.setTextColor(getResources().getColor(android.R.color.black));
+                                    linearLayout.addView(textView);
                                 }
-                                textView.setTextColor(getResources().getColor(android.R.color.black));
-                                linearLayout.addView(textView);
                             }
                         }
-                    }
-                });
+                    });
+                }
                 String Imagepath = "http://images.example/source/items/" + CategoryPagerAdapter.list.get(0).getInfoBannerImage();
                 // SOURCE caching keeps the original downloaded banner on disk.
                 Glide.with(context).load(Imagepath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_avatar).into((ImageView) findViewById(R.id.afrik_details_img_banner));
@@ -441,7 +443,7 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
                         }
                     }
                 });
-                ((RatingBar) findViewById(R.id.afrik_details_rating_services)).setRating(Integer.parseInt(CategoryPagerAdapter.list.get(0).getInfoRating()));
+                ((RatingBar) findViewById(R.id.afrik_details_rating_services)).setRating(Float.parseFloat(CategoryPagerAdapter.list.get(0).getInfoRating()));
             } catch (NullPointerException ne) {
                 ne.printStackTrace();
             } catch (Exception e) {
@@ -541,23 +543,30 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
     private double itemLat, itemLng;
 
     /**
-     * The map setup runs once, on the first non-null fix, guarded by isFlag. Later fixes only
-     * refresh lat and lng. map must already be set by onMapReady, and the item coordinates must be
-     * decimal strings, or parseDouble throws.
+     * The map setup runs once, on the first non-null fix after onMapReady has set map, guarded by
+     * isFlag. A fix that comes before the map is passed over, and a later fix does the setup.
+     * Later fixes only refresh lat and lng. An empty list, or item coordinates that are missing or
+     * not decimal strings, show the empty-list message instead.
      */
     private void updateUI() {
         if (this.CurrentLocation != null) {
             lat = String.valueOf(this.CurrentLocation.getLatitude());
             lng = String.valueOf(this.CurrentLocation.getLongitude());
             System.out.println("lat = " + lat + " lng = " + lng);
-            if (isFlag) {
+            if (isFlag && map != null) {
                 // The flag is cleared before parsing, so a failed parse is never retried on later
                 // fixes.
                 isFlag = false;
-                String Latitude = CategoryPagerAdapter.list.get(0).getInfoLatitude().trim();
-                String Longitude = CategoryPagerAdapter.list.get(0).getInfoLongitude().trim();
-                itemLat = Double.parseDouble(Latitude);
-                itemLng = Double.parseDouble(Longitude);
+                try {
+                    String Latitude = CategoryPagerAdapter.list.get(0).getInfoLatitude().trim();
+                    String Longitude = CategoryPagerAdapter.list.get(0).getInfoLongitude().trim();
+                    itemLat = Double.parseDouble(Latitude);
+                    itemLng = Double.parseDouble(Longitude);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    setBottomMessage("Check Internet Connection...", "no");
+                    return;
+                }
 
                 // Zoom level 13 on the item. The radius is 3000 m, a 3 km ring. The fill alpha
                 // 0xbc is 188/255, about 74% opaque white.
@@ -679,7 +688,7 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
                 }
                 else {
                     // An empty or null reply shows the snackbar only when there is no
-                    // connectivity; otherwise it is silent. RETRY only dismisses it.
+                    // connectivity; otherwise it is silent. RETRY taps the heart again.
                     if (!networkConncectivity) {
                         snackbar = Snackbar
                                 .make(coordinatorLayout, "Check internet connection!", Snackbar.LENGTH_LONG)
@@ -687,6 +696,7 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
                                     @Override
                                     public void onClick(View view) {
                                         snackbar.dismiss();
+                                        findViewById(R.id.afrik_details_img_like).performClick();
                                     }
                                 });
                         snackbar.setActionTextColor(Color.RED);

@@ -620,6 +620,8 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
                 if (linearLayout.getChildCount() > 0) {
                     linearLayout.removeAllViews();
                 }
+                // An empty timing list gets no label, and the rest of the panel is still set up.
+                if (count > 0) {
                     TextView textView = new TextView(context);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(10, 0, 0, 0);
@@ -628,9 +630,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
                     textView.setBackgroundColor(getResources().getColor(R.color.afrik_details_rel_chat_colour));
                     textView.setTextColor(getResources().getColor(android.R.color.white));
                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-                    // Only the first timing entry decides the label text. An empty timing list
-                    // throws here, and the outer catch then skips the banner, call, map-link and
-                    // rating setup.
+                    // Only the first timing entry decides the label text.
                     final String day = CategoryListActivity.list.get(position).getInfoServiceTiming().get(0).getDay();
                     final String time = CategoryListActivity.list.get(position).getInfoServiceTiming().get(0).getTime();
 
@@ -685,6 +685,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
                             }
                         }
                     });
+                }
 
 
 
@@ -725,7 +726,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
                         if(isConnected()) {
                             if(lat != null && !lat.equals("0.0"))
                             {
-                                String uri = "http://maps.google.com/maps?saddr=" + lat + "," + lng + "&daddr=" + CurrentLocation.getLatitude() + "," + CurrentLocation.getLongitude() + "&hl=zh&t=m&dirflg=d";
+                                String uri = "http://maps.google.com/maps?saddr=" + lat + "," + lng + "&daddr=" + itemLat + "," + itemLng + "&hl=zh&t=m&dirflg=d";
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                         Uri.parse(uri));
                                 intent.setClassName("com.google.android.apps.maps",
@@ -752,10 +753,11 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
                     }
                 });
 
-                // The rating must be a whole number string. A value like "3.5" throws
-                // NumberFormatException, which is caught, and the rating bar is left as it was.
+                // The rating may be whole or decimal, such as "3" or "3.5". Text that is not a
+                // number throws NumberFormatException, which is caught, and the rating bar is left
+                // as it was.
                 String avgRating = CategoryListActivity.list.get(position).getInfoRating();
-                ((RatingBar)findViewById(R.id.afrik_details_rating_services)).setRating(Integer.parseInt(avgRating));
+                ((RatingBar)findViewById(R.id.afrik_details_rating_services)).setRating(Float.parseFloat(avgRating));
 
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -184,6 +184,10 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
                             // The adapter starts out showing the full category list. Later
                             // searches replace it with filtered subsets of the same list.
                             infoAdapter.setFilter(infoDetails.getInfoCategories());
+                        } else if (objectName != null) {
+                            // Any other value (such as the slide array) is skipped whole, so its
+                            // inner END_OBJECT cannot end this loop before "result" is read.
+                            jsonParser.skipChildren();
                         }
                     }
                     //parse data from string jsonobject
@@ -205,6 +209,7 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
                                 @Override
                                 public void onClick(View view) {
                                     snackbar.dismiss();
+                                    getInfoDetails();
                                 }
                             });
                     snackbar.setActionTextColor(Color.RED);
@@ -215,6 +220,7 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LightInfoCategoriesActivity.this, "Problem occurs..", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -390,6 +396,15 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the slide cycle, which would otherwise re-post itself for good.
+        if (handler != null) {
+            handler.removeCallbacks(mRunnable);
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_new, menu);
         return true;
@@ -536,10 +551,10 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only REQUEST_CODE results get a toast. Every other request code falls through to the
-            // empty default.
-            case REQUEST_CODE:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Only the REQUEST_CONTACT results of verifyStoragePermissions get a toast. Every other
+            // request code falls through to the empty default.
+            case REQUEST_CONTACT:
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "PERMISSION_DENIED", Toast.LENGTH_SHORT).show();
                 }
                 break;

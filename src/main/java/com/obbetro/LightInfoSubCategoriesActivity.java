@@ -136,6 +136,7 @@ public class LightInfoSubCategoriesActivity extends AppCompatActivity implements
                                                 @Override
                                                 public void onClick(View view) {
                                                     snackbar.dismiss();
+                                                    init();
                                                 }
 
                                             });
@@ -166,8 +167,8 @@ public class LightInfoSubCategoriesActivity extends AppCompatActivity implements
                             InfoDetails infoDetails = infoDetailsParser(jsonParser);
                             System.out.println(""+ infoDetails);
                             // A missing "typeofview" extra makes this throw NullPointerException,
-                            // which the outer catch swallows. A value other than "grid" or "list"
-                            // sets no adapter.
+                            // and the outer catch shows "no records". A value other than "grid" or
+                            // "list" sets no adapter.
                             if(typeOfView.equals("grid")) {
                                 infoAdapter = new InfoSubAdapter(this,infoDetails);
                                 categoryList.setAdapter(infoAdapter);
@@ -180,6 +181,10 @@ public class LightInfoSubCategoriesActivity extends AppCompatActivity implements
                                 categoryList.setAdapter(infoAdapterNew);
                                 infoAdapterNew.setSubInfoAdapterListeners(this);
                             }
+                        } else if (objectName != null) {
+                            // Any other value (such as the slide array) is skipped whole, so its
+                            // inner END_OBJECT cannot end this loop before "result" is read.
+                            jsonParser.skipChildren();
                         }
                     }
 
@@ -213,6 +218,7 @@ public class LightInfoSubCategoriesActivity extends AppCompatActivity implements
                                     @Override
                                     public void onClick(View view) {
                                         snackbar.dismiss();
+                                        init();
                                     }
 
                                 });
@@ -226,6 +232,11 @@ public class LightInfoSubCategoriesActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing could be shown, so the screen says "no records" rather than staying blank.
+            if (categoryList.getAdapter() == null) {
+                categoryList.setVisibility(View.GONE);
+                findViewById(R.id.txtNoRecords).setVisibility(View.VISIBLE);
+            }
         }
     }
     /**
@@ -315,6 +326,16 @@ public class LightInfoSubCategoriesActivity extends AppCompatActivity implements
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the slide cycle, which would otherwise re-post itself for good.
+        if (handler != null) {
+            handler.removeCallbacks(mRunnable);
+        }
+    }
+
     // cycles the slider pages every 5 seconds
     private Runnable mRunnable=new Runnable() {
         // Starts at 0, so the first tick re-selects the page already shown and the first visible

@@ -224,8 +224,11 @@ public class NewsCategoryActivity extends AppCompatActivity implements HttpProce
 							infoNewsDetails =  infoNewsItemDetailsParser(jParser);
 							infoNewsDetails.getInfoNewsCategories();
 							// Shows the first title at once. That step then posts each following
-							// one every mInterval.
-							mStatusChecker.run();
+							// one every mInterval. An empty array leaves the list null, and then the
+							// ticker does not start.
+							if (infoNewsDetails.getInfoNewsCategories() != null) {
+								mStatusChecker.run();
+							}
 							System.out.println(infoNewsDetails != null ? "" + infoNewsDetails : null);
 
 						}
@@ -294,6 +297,13 @@ public class NewsCategoryActivity extends AppCompatActivity implements HttpProce
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isConnected();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the ticker, which would otherwise re-post itself for good.
+		mHandler.removeCallbacks(mStatusChecker);
 	}
 
     @Override

@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Menu;
@@ -97,9 +98,8 @@ public class SearchActivity extends AppCompatActivity implements HttpProcessor.H
 
                             // flag is true when at least one reference URL is non-empty. For
                             // example, url1..url5 = "", "", "a", "", "" gives true. A URL missing
-                            // from the response is null here, and the exception goes to the catch
-                            // below, so nothing opens.
-                            if (url1.equals("") && url2.equals("") && url3.equals("") && url4.equals("") && url5.equals("")) {
+                            // from the response is null here and counts as empty.
+                            if (TextUtils.isEmpty(url1) && TextUtils.isEmpty(url2) && TextUtils.isEmpty(url3) && TextUtils.isEmpty(url4) && TextUtils.isEmpty(url5)) {
                                 flag = false;
                             } else {
                                 flag = true;
@@ -190,6 +190,10 @@ public class SearchActivity extends AppCompatActivity implements HttpProcessor.H
                                 mListView.setTextFilterEnabled(true);
                                 mAdapter.setFilter(infoDetails);
                                 System.out.println("" + infoDetails);
+                            } else if (objectName != null) {
+                                // Any other value (such as a slide array) is skipped whole, so its
+                                // inner END_OBJECT cannot end this loop before "result" is read.
+                                jsonParser.skipChildren();
                             }
                         }
                     }

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
+import com.obbetro.adapter.CategoryPagerAdapter;
 import com.obbetro.interfaces.GetLocation;
 import com.obbetro.utils.SessionManager;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -152,6 +154,22 @@ public class InfoTest {
                 .post(body).build()).execute().body().string();
     }
 
+    /** A reply of the kind the categories and sub-categories requests get, with its slides before its result. */
+    private static String slidesFirst(String result) {
+        return "{\"status\":\"success\",\"slide\":[{\"image\":\"s.png\",\"link\":\"\",\"item\":\"\"}],\"result\":[" + result + "]}";
+    }
+
+    /** Leaves the screen; its slider then stays on the page it shows. */
+    private static void leaveAndSeeTheSliderStop(ActivityController<?> c) {
+        ViewPager pager = (ViewPager) c.get().findViewById(R.id.categoryViewPager);
+        c.pause().stop().destroy();
+        pager.setCurrentItem(0);
+        for (int tick = 0; tick < 2; tick++) {
+            App.idle(5000);
+            assertEquals("the slider stops once the screen is left", 0, pager.getCurrentItem());
+        }
+    }
+
     private static int drawableOf(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -175,6 +193,24 @@ public class InfoTest {
         Activity web = App.follow();
         assertEquals(WebViewActivity.class, web.getClass());
         assertEquals("http://tourism.example/", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // A reply that lists its slides first still gives the categories.
+        ((LightInfoCategoriesActivity) cats).responseResult(slidesFirst("{\"categoryId\":\"9\",\"categoryName\":\"Spas\"}"),
+                "get_info_categories", true);
+        waitForRows(cats, R.id.afrik_light_info_recyclerview, 1);
+        assertTrue(App.screen(list(cats, R.id.afrik_light_info_recyclerview)).contains("Spas"));
+    }
+
+    /** Leaving the info screen or a sub-categories screen stops its slider. */
+    @Test
+    public void slidersStopWhenTheScreenIsLeft() {
+        ActivityController<LightInfoCategoriesActivity> cats = Robolectric.buildActivity(LightInfoCategoriesActivity.class).setup();
+        waitForRows(cats.get(), R.id.afrik_light_info_recyclerview, 3);
+        leaveAndSeeTheSliderStop(cats);
+        ActivityController<LightInfoSubCategoriesActivity> subs = Robolectric.buildActivity(LightInfoSubCategoriesActivity.class,
+                new Intent(App.app(), LightInfoSubCategoriesActivity.class).putExtra("catId", "1").putExtra("typeofview", "grid")).setup();
+        waitForRows(subs.get(), R.id.afrik_light_info_recyclerview, 2);
+        leaveAndSeeTheSliderStop(subs);
     }
 
     /** A tap on a filtered grid opens the tapped category: the news module for submodule "1", else the item list with its extras. */
@@ -228,6 +264,11 @@ public class InfoTest {
         assertEquals(2, ((ViewPager) subs.findViewById(R.id.categoryViewPager)).getAdapter().getCount());
         tapRow(subs, R.id.afrik_light_info_recyclerview, "Luxury hotels");
         assertEquals("102", App.nextActivity().getStringExtra("catId"));
+        // A reply that lists its slides first still gives the sub-categories.
+        ((LightInfoSubCategoriesActivity) subs).responseResult(slidesFirst("{\"id\":\"103\",\"infoSubCategoryName\":\"Beach hotels\"}"),
+                "get_info_categories", true);
+        waitForRows(subs, R.id.afrik_light_info_recyclerview, 1);
+        assertTrue(App.screen(list(subs, R.id.afrik_light_info_recyclerview)).contains("Beach hotels"));
 
         Activity hospitals = items("Hospitals", 2);
         shadowOf(hospitals).clickMenuItem(R.id.action_sub_categories);
@@ -289,6 +330,9 @@ public class InfoTest {
                 .findFragmentById(R.id.afrik_details_map).getView()).getChildAt(0);
         window.performClick();
         assertEquals("http://maps.google.com/maps?saddr=6.46,3.4&daddr=6.455,3.3941", App.nextActivity().getDataString());
+        // So does a click on the window's contents.
+        window.findViewById(R.id.infoAdapter).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=6.46,3.4&daddr=6.455,3.3941&hl=zh&t=m&dirflg=d", App.nextActivity().getDataString());
 
         // Palm Grand is open 24x7: the label says so and has no dialog.
         tapRow(items, R.id.afrik_light_info_recyclerview, "Palm grand");
@@ -327,6 +371,15 @@ public class InfoTest {
         App.click(item, R.id.afrik_details_img_like);
         App.waitFor(() -> drawableOf(item, R.id.afrik_details_img_like) == R.drawable.info_details_liked);
         assertTrue(serverItem("1").contains("\"infoLikedOrNot\":\"1\""));
+
+        // An item whose record has no coordinates opens without a crash, and the panel says it could not be loaded.
+        ((CategoryPagerAdapter) ((ViewPager) cats.findViewById(R.id.categoryViewPager)).getAdapter()).responseResult(
+                "{\"status\":\"success\",\"result\":[{\"infoId\":\"9\",\"infoName\":\"Lagoon bar\",\"infoLikedOrNot\":\"0\"}]}",
+                "get_info_categories", true);
+        Activity bar = App.follow();
+        App.idle(100);
+        feedLocation(6.4600, 3.4000);
+        assertTrue(App.screen(bar).contains("Check Internet Connection..."));
     }
 
     /** A like that the server refuses (no such user) shows the server's message and leaves the heart as it was. */

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,6 +165,15 @@ public class NewsTest {
         App.idle(100);
         String rows = App.screen(flash);
         assertTrue(rows, rows.contains("Football final on Saturday") && rows.contains("Gates open at 2 pm."));
+
+        // Leaving the screen stops its ticker.
+        ActivityController<NewsCategoryActivity> left = Robolectric.buildActivity(NewsCategoryActivity.class).setup();
+        TextView leftTicker = (TextView) left.get().findViewById(R.id.flashInfo);
+        App.waitFor(() -> leftTicker.getText().length() > 0);
+        left.pause().stop().destroy();
+        leftTicker.setText("");
+        App.idle(5000);
+        assertEquals("the ticker stops once the screen is left", "", leftTicker.getText().toString());
     }
 
     /** A push as the push service delivers it: an intent whose extras are the data entries. */
