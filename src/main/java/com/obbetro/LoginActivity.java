@@ -187,7 +187,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Log.i(">>>LoginActivity", "FCm device Token      " + android_id);
                         requestBody = new FormBody.Builder()
                                 .add("userEmail", emailId)
-                                .add("deviceid", android_id)
+                                .add("deviceid", android_id == null ? "" : android_id)
                                 .add("passWord", password)
                                 .build();
                         HttpProcessor httpProcessor = new HttpProcessor(context, true, mProgressBar, "userLogin", "POST", requestBody);
@@ -223,7 +223,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void responseResult(String result, String TAG, boolean networkConncectivity) {
         try {
             if (TAG.equals(LOGIN)) {
-                Log.i(">>>LoginActivity", "Response- " + result);
+                Log.i(">>>LoginActivity", "Response received");
                 if (result != null && result.length() > 0) {
                     String status = "";
 
@@ -348,7 +348,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 @Override
                                 public void onLoginFailed(AgileLoginError error) {
                                     Log.d(TAG, "onLoginFailed()");
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(LoginActivity.this, "onLoginFailed()", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
 
                                 }
                             });
@@ -378,6 +383,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(LoginActivity.this, "Problem occurs..", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -406,8 +412,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CODE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+        if (requestCode == REQUEST_CONTACT) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 Toast.makeText(getApplicationContext(), "PERMISSION_DENIED", Toast.LENGTH_SHORT).show();
 
         }

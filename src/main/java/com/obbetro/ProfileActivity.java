@@ -101,7 +101,7 @@ public class ProfileActivity extends AppCompatActivity implements HttpProcessor.
                 String friendImg = arrayList.get(0).getChatPic();
                 friendPhone = arrayList.get(0).getChatMobileNo();
                 SipId=arrayList.get(0).getChatSipId();
-                String status = arrayList.get(0).getChatMobileNo();
+                String status = arrayList.get(0).getChatStatus();
 
                 ((TextView) findViewById(R.id.statusMessage)).setText(status);
                 ((TextView) findViewById(R.id.phone)).setText(friendPhone);
@@ -165,6 +165,7 @@ public class ProfileActivity extends AppCompatActivity implements HttpProcessor.
                         startAV(false);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        Toast.makeText(ProfileActivity.this, "Unable to connect call.. Try after sometime", Toast.LENGTH_SHORT).show();
                     }catch (NullPointerException e) {
                         e.printStackTrace();
                         Toast.makeText(ProfileActivity.this, "Unable to connect call.. Try after sometime", Toast.LENGTH_SHORT).show();
@@ -225,12 +226,17 @@ public class ProfileActivity extends AppCompatActivity implements HttpProcessor.
 
     /**
      * Walks an array of user objects. Only phoneNum and ProfilePic change state, while Name and
-     * userEmail values are stepped over. An empty array ends at once.
+     * userEmail values are stepped over. An empty array ends at once; a value that is no array
+     * (null or an object) is skipped whole.
      */
     private void infoDetailsParser(JsonParser jsonParser) {
         String currentName = "";
 
         try {
+            if (jsonParser.getCurrentToken() != JsonToken.START_ARRAY) {
+                jsonParser.skipChildren();
+                return;
+            }
             // Each outer step lands on an element's START_OBJECT, and the inner loop runs to that
             // element's END_OBJECT.
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {

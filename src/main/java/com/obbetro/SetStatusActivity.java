@@ -34,9 +34,9 @@ import org.json.JSONObject;
 public class SetStatusActivity extends AppCompatActivity implements StatusAdapter.StatusAdapterListener,HttpProcessor.HttpResponser {
 
     private SmoothProgressBar mProgressBar;
-    public static RecyclerView recyclerView;
-    public static StatusAdapter statusAdapter;
-    public static ArrayList<HashMap<String, String>> statusArrayList;
+    public RecyclerView recyclerView;
+    public StatusAdapter statusAdapter;
+    public ArrayList<HashMap<String, String>> statusArrayList;
     /**
      * This class reads the flag but never sets or resets it. Once true, every resume reloads from
      * the database.
@@ -126,6 +126,7 @@ public class SetStatusActivity extends AppCompatActivity implements StatusAdapte
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Problem occurs..", Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -427,6 +427,15 @@ public class ChatTest {
             return "2.png".equals(pic[0].getStringExtra("frienImg"));
         });
         assertTrue(shown(App.start(pic[0])).contains("Ben Phone"));
+        // A reply whose result is null or an object, not the array, is passed over and the screen keeps its values.
+        for (String reply : new String[]{"{\"status\":\"Success\",\"result\":null}", "{\"status\":\"Success\",\"result\":{}}"}) {
+            Thread read = new Thread(() -> ((ProfileActivity) profile).responseResult(reply, "get_user_details", true));
+            read.setDaemon(true);
+            read.start();
+            read.join(5000);
+            assertFalse(reply, read.isAlive());
+        }
+        assertTrue(shown(profile).contains("2348010000002"));
 
         profile.findViewById(R.id.relGoToChat).performClick();
         Activity chat = App.follow();

@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -114,6 +115,8 @@ public class LoginTest {
         assertEquals("1", session.getUserId());
         assertEquals("Ann Ade", session.getUserName());
         assertEquals("sip-ann-7741", session.getSipPass());
+        // The reply's SIP password goes to the session only, not to the device log.
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("sip-ann-7741")));
         assertEquals("2348010000001_1", new SharePref(App.app()).getCred()[0]); // the chat account
         assertEquals(ServiceExample.class.getName(), nextService());
         assertEquals(ContactService.class.getName(), nextService());
