@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +53,17 @@ public class NewsTest {
             if (c.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no " + c.getSimpleName());
+    }
+
+    /** Destroys and recreates the view of the screen's fragment of that class, as a pager or the back stack does. */
+    private static void remakeView(Activity a, Class<? extends Fragment> c) {
+        android.support.v4.app.FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (c.isInstance(f)) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
     }
 
     private static RecyclerView list(View page) {
@@ -123,12 +135,18 @@ public class NewsTest {
         assertEquals(View.GONE, covers.getVisibility());
 
         news.findViewById(R.id.txt_select_counrty).performClick();
+        assertEquals("every country is offered again", 2, ((ListView) App.dialog().findViewById(R.id.listView)).getAdapter().getCount());
         App.dialog().findViewById(R.id.txt_all).performClick();
         App.waitFor(() -> covers.getVisibility() == View.VISIBLE);
         assertEquals(3, count(covers));
         assertEquals(View.GONE, error.getVisibility());
         assertEquals("All", ((TextView) news.findViewById(R.id.txt_select_counrty)).getText().toString());
         assertEquals(View.GONE, news.findViewById(R.id.img_flag).getVisibility());
+
+        remakeView(a, NewsFragment.class);
+        App.waitFor(() -> ShadowLog.getLogsForTag(">>>Check").size() == 4);
+        page(a, NewsFragment.class).findViewById(R.id.txt_select_counrty).performClick();
+        assertEquals("a new view lists each country once", 2, ((ListView) App.dialog().findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
@@ -224,19 +242,24 @@ public class NewsTest {
         App.idle(100);
         assertEquals("no country stored: the country tab", 1, TabsActivity.viewPager.getCurrentItem());
         ListView countries = rows(tabs, CountryFragment.class);
+        App.waitFor(() -> countries.getAdapter() != null);
         assertEquals(2, countries.getAdapter().getCount());
 
+        ListView cityRows = rows(tabs, CitysFragment.class);
         countries.performItemClick(countries.getChildAt(1), 1, 1);
         assertEquals(0, TabsActivity.viewPager.getCurrentItem());
+        assertNull("the tap does not wait for the server", cityRows.getAdapter());
+        App.waitFor(() -> cityRows.getAdapter() != null);
         assertEquals("Accra,Kumasi,", cities(tabs));
 
         TabsActivity.viewPager.setCurrentItem(1);
+        Object ghana = cityRows.getAdapter();
         countries.performItemClick(countries.getChildAt(0), 0, 0);
         assertEquals(0, TabsActivity.viewPager.getCurrentItem());
+        App.waitFor(() -> cityRows.getAdapter() != ghana);
         assertEquals("sorted by name", "Abuja,Ibadan,Lagos,", cities(tabs));
         assertEquals("1", tabs.getSharedPreferences("UserId", Context.MODE_PRIVATE).getString("ID", ""));
 
-        ListView cityRows = rows(tabs, CitysFragment.class);
         cityRows.getChildAt(2).findViewById(R.id.linearCityId).performClick();
         App.idle(0);
         assertEquals("Lagos", TabsActivity.editCity.getText().toString());
@@ -245,6 +268,12 @@ public class NewsTest {
         assertEquals("Lagos", session.getString(SessionManager.KEY_CITY_NAME, null));
         assertFalse("the picker stays open", tabs.isFinishing());
         assertNull(App.nextActivity());
+
+        remakeView(tabs, CountryFragment.class);
+        ListView again = rows(tabs, CountryFragment.class);
+        assertNull("the view is made without waiting for the server", again.getAdapter());
+        App.waitFor(() -> again.getAdapter() != null);
+        assertEquals("a new view lists each country once", 2, again.getAdapter().getCount());
     }
 
     /** With a country already stored the picker opens on the city tab with that country's cities. */
@@ -253,6 +282,7 @@ public class NewsTest {
         App.app().getSharedPreferences("UserId", Context.MODE_PRIVATE).edit().putString("ID", "2").commit();
         Activity tabs = App.start(new Intent(App.app(), TabsActivity.class));
         assertEquals(0, TabsActivity.viewPager.getCurrentItem());
+        App.waitFor(() -> rows(tabs, CitysFragment.class).getAdapter() != null);
         assertEquals("Accra,Kumasi,", cities(tabs));
         assertTrue(TestServer.log().contains("/api/get_cities"));
     }

@@ -3,9 +3,7 @@ package com.obbetro.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -13,11 +11,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.obbetro.R;
 import com.obbetro.TabsActivity;
 import com.obbetro.adapter.CitysAdapter;
 import com.obbetro.model.CitysModel;
+import com.obbetro.utils.HttpProcessor;
 import com.obbetro.utils.SessionManager;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
@@ -29,10 +29,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 public class CitysFragment extends Fragment implements CitysAdapter.CitysAdapterListener{
 
@@ -74,12 +71,6 @@ public class CitysFragment extends Fragment implements CitysAdapter.CitysAdapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The thread policy is lifted so the blocking request in ayncTaskMethod can run on the
-        // main thread. Without this, Android throws NetworkOnMainThreadException.
-        if (Build.VERSION.SDK_INT > 9) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-        }
         View view = inflater.inflate(R.layout.fragment_citys, container, false);
         initViews(view);
         return view;
@@ -106,68 +97,72 @@ public class CitysFragment extends Fragment implements CitysAdapter.CitysAdapter
     }
 
     /**
-     * Blocks the calling thread for the whole request and parse.
+     * Sends the request on HttpProcessor's threads. The reply is parsed and shown on the main
+     * thread.
      */
     public static void ayncTaskMethod(String countryId) {
 
-
-        OkHttpClient client = new OkHttpClient();
 
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("countryId", countryId)
                 .build();
 
-        Request request = new Request.Builder().url("http://news-portal.example/api/get_cities")
-                .post(requestBody)
-                .build();
-        try {
-            Response response = client.newCall(request).execute();
-            // The body is read fully into a string before it is closed.
-            String responseString = response.body().string();
-            response.body().close();
+        HttpProcessor httpProcessor = new HttpProcessor(activity, false, null, "http://news-portal.example/api/get_cities", "POST", requestBody);
+        httpProcessor.setHttpResponserListener(new HttpProcessor.HttpResponser() {
+            @Override
+            public void responseResult(String responseString, String TAG, boolean networkConncectivity) {
+                // The previous country's cities go first, so a failed reply does not show them as
+                // this country's.
+                mCitysList.clear();
+                try {
+                    if (responseString != null && responseString.length() > 0) {
+                        JsonFactory jasonFactory = new JsonFactory();
+                        JsonParser jParser = jasonFactory.createParser(responseString);
+                        while (jParser.nextToken() != JsonToken.END_OBJECT) {
+                            String dataF = jParser.getCurrentName();
+                            if ("status".equalsIgnoreCase(dataF)) {
+                                jParser.nextToken();
+                                Log.i(">>>Status", "" + jParser.getText());
+                                String statusss =jParser.getText();
+                                // On "failure" the list is cleared and reading stops. The empty list is
+                                // still sorted and bound below.
+                                if (statusss != null && statusss.equals("failure")) {
+                                    if (mCitysList != null && mCitysList.size() > 0) {
+                                        mCitysList.clear();
+                                        adapter.notifyDataSetChanged();
+                                    }
 
-            if (responseString != null && responseString.length() > 0) {
-                JsonFactory jasonFactory = new JsonFactory();
-                JsonParser jParser = jasonFactory.createParser(responseString);
-                while (jParser.nextToken() != JsonToken.END_OBJECT) {
-                    String dataF = jParser.getCurrentName();
-                    if ("status".equalsIgnoreCase(dataF)) {
-                        jParser.nextToken();
-                        Log.i(">>>Status", "" + jParser.getText());
-                        String statusss =jParser.getText();
-                        // On "failure" the list is cleared and reading stops. The empty list is
-                        // still sorted and bound below.
-                        if (statusss != null && statusss.equals("failure")) {
-                            if (mCitysList != null && mCitysList.size() > 0) {
-                                mCitysList.clear();
-                                adapter.notifyDataSetChanged();
+                                    break;
+                                }
+
                             }
-
-                            break;
+                            else if("result".equalsIgnoreCase(dataF)){
+                                jParser.nextToken();
+                                CitysFragment.citysParsing(jParser);
+                            }
                         }
-
+                    } else if (!networkConncectivity) {
+                        Toast.makeText(activity, "Check Internet Connectivity", Toast.LENGTH_SHORT).show();
                     }
-                    else if("result".equalsIgnoreCase(dataF)){
-                        jParser.nextToken();
-                        CitysFragment.citysParsing(jParser);
-                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(activity, "Problem occurs..", Toast.LENGTH_SHORT).show();
                 }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        // Runs outside the try, so every parsed city must have a name. Names are compared ignoring
-        // case.
-        Collections.sort(mCitysList, new Comparator<CitysModel>() {
-            public int compare(CitysModel s1, CitysModel s2) {
-                return s1.getCityName().compareToIgnoreCase(s2.getCityName());
+                // Runs outside the try, so every parsed city must have a name. Names are compared ignoring
+                // case.
+                Collections.sort(mCitysList, new Comparator<CitysModel>() {
+                    public int compare(CitysModel s1, CitysModel s2) {
+                        return s1.getCityName().compareToIgnoreCase(s2.getCityName());
+                    }
+                });
+                // Each call builds a new adapter, which replaces the static one.
+                adapter = new CitysAdapter(activity, mCitysList);
+                adapter.notifyDataSetChanged();
+                mListView.setAdapter(adapter);
             }
         });
-        // Each call builds a new adapter, which replaces the static one.
-        adapter = new CitysAdapter(activity, mCitysList);
-        adapter.notifyDataSetChanged();
-        mListView.setAdapter(adapter);
+        httpProcessor.executeRequest("get_cities");
 
     }
     public static void citysParsing(JsonParser jsonParser) {

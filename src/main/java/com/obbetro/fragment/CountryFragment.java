@@ -2,9 +2,7 @@ package com.obbetro.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,21 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.obbetro.R;
 import com.obbetro.TabsActivity;
 import com.obbetro.adapter.CountryAdapter;
 import com.obbetro.model.CountryModel;
+import com.obbetro.utils.HttpProcessor;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class CountryFragment extends Fragment {
     SharedPreferences perf;
@@ -43,45 +39,50 @@ public class CountryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         perf = getActivity().getSharedPreferences("UserId", Context.MODE_PRIVATE);
         View view = null;
-        // the country list is fetched synchronously on the main thread
-        if (Build.VERSION.SDK_INT > 9) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-        }
         view = inflater.inflate(R.layout.fragment_countrys, container, false);
         initViews(view);
         return view;
     }
 
     private void initViews(View view) {
-        ListView listView = (ListView) view.findViewById(R.id.listview);
-        OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url("http://service.example/api/get_countries").build();
-        try {
-            Response response = client.newCall(request).execute();
-            String responseString = response.body().string();
-            Log.i(">>>CountryResponse", "" + responseString);
-            response.body().close();
-            if (responseString != null && responseString.length() > 0) {
-                JsonFactory asyncFactory = new JsonFactory();
-                JsonParser asyncParser = asyncFactory.createParser(responseString);
-                String object = "";
-                while (asyncParser.nextToken() != JsonToken.END_OBJECT) {
-                    object = asyncParser.getCurrentName();
-                    if ("status".equalsIgnoreCase(object)) {
-                        asyncParser.nextToken();
-                        Log.i(">>>Status", "" + asyncParser.getText());
-                    } else if ("result".equalsIgnoreCase(object)) {
-                        asyncParser.nextToken();
-                        countryParsing(asyncParser);
+        final ListView listView = (ListView) view.findViewById(R.id.listview);
+        // The request runs on HttpProcessor's threads; the reply is parsed and shown on the main
+        // thread.
+        HttpProcessor httpProcessor = new HttpProcessor(getActivity(), false, null, "http://service.example/api/get_countries", "GET", null);
+        httpProcessor.setHttpResponserListener(new HttpProcessor.HttpResponser() {
+            @Override
+            public void responseResult(String responseString, String TAG, boolean networkConncectivity) {
+                // The screen may have been closed while the request ran.
+                if (!isAdded())
+                    return;
+                try {
+                    Log.i(">>>CountryResponse", "" + responseString);
+                    if (responseString != null && responseString.length() > 0) {
+                        JsonFactory asyncFactory = new JsonFactory();
+                        JsonParser asyncParser = asyncFactory.createParser(responseString);
+                        String object = "";
+                        while (asyncParser.nextToken() != JsonToken.END_OBJECT) {
+                            object = asyncParser.getCurrentName();
+                            if ("status".equalsIgnoreCase(object)) {
+                                asyncParser.nextToken();
+                                Log.i(">>>Status", "" + asyncParser.getText());
+                            } else if ("result".equalsIgnoreCase(object)) {
+                                asyncParser.nextToken();
+                                countryParsing(asyncParser);
+                            }
+                        }
+                    } else if (!networkConncectivity) {
+                        Toast.makeText(getActivity(), "Check Internet Connectivity", Toast.LENGTH_SHORT).show();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), "Problem occurs..", Toast.LENGTH_SHORT).show();
                 }
+                CountryAdapter adapter = new CountryAdapter(getActivity(), mList);
+                listView.setAdapter(adapter);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        CountryAdapter adapter = new CountryAdapter(getActivity(), mList);
-        listView.setAdapter(adapter);
+        });
+        httpProcessor.executeRequest("get_countries");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -94,6 +95,8 @@ public class CountryFragment extends Fragment {
     }
 
     private void countryParsing(JsonParser asyncParser) {
+        // A new view loads the list again, so the rows of an earlier load are dropped first.
+        mList.clear();
         try {
             while (asyncParser.nextToken() != JsonToken.END_ARRAY) {
                 String field = "";
@@ -115,6 +118,7 @@ public class CountryFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Problem occurs..", Toast.LENGTH_SHORT).show();
         }
     }
 }

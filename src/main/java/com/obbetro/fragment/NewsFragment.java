@@ -72,12 +72,12 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
     private TextView mSelectCounrty,mError;
     private ImageView mFlag;
     /**
-     * Filled only by the country response, and only ever appended to. The selection dialog will
-     * not open while it is empty.
+     * Filled only by the country response, which replaces its rows. The selection dialog will not
+     * open while it is empty.
      */
     private List<CountryModel> lstCountryList = new ArrayList<>();
     /**
-     * Set when a country row is picked. The "no newspaper" message reads it.
+     * Set when a country row is picked. The label shows it.
      */
     private String strSelectedCountry;
 
@@ -202,7 +202,7 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
                                     // The parser sits on the result's opening token, so the whole
                                     // value is skipped and the loop continues after it.
                                     jsonParser.skipChildren();
-                                    mError.setText("Oops! No news paper fount\n" + strSelectedCountry +" Country");
+                                    mError.setText("Oops! No news paper fount\n" + mSelectCounrty.getText() +" Country");
                                     mError.setVisibility(TextView.VISIBLE);
                                     recyclerView.setVisibility(RecyclerView.GONE);
 
@@ -233,6 +233,7 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Problem occurs..", Toast.LENGTH_SHORT).show();
             }
 
         }else  if (TAG.equals(GET_COUNTRYS)) {
@@ -274,6 +275,8 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
                                 // either an element's START_OBJECT or the closing END_ARRAY, so an
                                 // empty array adds no country.
                                 jsonParser.nextToken();
+                                // A recreated view requests the countries again.
+                                lstCountryList.clear();
 
                                 while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 
@@ -319,9 +322,9 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
     /**
      * Expects the parser to be on the START_ARRAY of "result" and leaves it on the matching
      * END_ARRAY. An empty array yields an InfoDetails whose category list was never set. A parse
-     * error returns whatever items were read before it.
+     * error is thrown on to the caller.
      */
-    private InfoDetails infoNewsItemDetailsParser(JsonParser jsonParser) {
+    private InfoDetails infoNewsItemDetailsParser(JsonParser jsonParser) throws IOException {
 
         List<InfoNewsCategories> infoNewsCategoriesList = new ArrayList<>();;
         InfoDetails infoDetails = null;
@@ -382,6 +385,7 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
 
         } catch (JsonParseException e) {
             e.printStackTrace();
+            throw e;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -430,7 +434,10 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
             TextView all = (TextView) dialog.findViewById(R.id.txt_all);
             final EditText search = (EditText) dialog.findViewById(R.id.edt_search);
 
-            adapterCountry = new CountryAdapter(getActivity(),lstCountryList);
+            // The search filters the list it is given in place, so it gets a copy and the rows are
+            // read from that copy; every country stays for the next opening.
+            final List<CountryModel> shownCountries = new ArrayList<>(lstCountryList);
+            adapterCountry = new CountryAdapter(getActivity(),shownCountries);
             listView.setAdapter(adapterCountry);
 
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -458,9 +465,9 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                    String countryID = lstCountryList.get(pos).getCounryId();
-                    String countryFlag = lstCountryList.get(pos).getCounryFlag();
-                    strSelectedCountry = lstCountryList.get(pos).getCounryName();
+                    String countryID = shownCountries.get(pos).getCounryId();
+                    String countryFlag = shownCountries.get(pos).getCounryFlag();
+                    strSelectedCountry = shownCountries.get(pos).getCounryName();
 
                     // A row without an id keeps the dialog open and sends no request, yet the
                     // label and flag below still update.
