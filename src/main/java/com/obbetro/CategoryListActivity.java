@@ -123,7 +123,7 @@ public class CategoryListActivity extends AppCompatActivity implements HttpProce
 
     /**
      * Reads the item array from its START_ARRAY to END_ARRAY. Known fields are kept as text;
-     * infoService is the array of day/time timings.
+     * infoService is the array of day/time timings (none when it is null).
      */
     private List<InfoServiceArea> infoServiceParser(JsonParser jp) throws IOException {
         List<InfoServiceArea> areas = new ArrayList<InfoServiceArea>();
@@ -134,7 +134,7 @@ public class CategoryListActivity extends AppCompatActivity implements HttpProce
                 if ("infoService".equals(namefield)) {
                     jp.nextToken();
                     ArrayList<ItemTimings> timings = new ArrayList<ItemTimings>();
-                    while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    while (jp.getCurrentToken() != JsonToken.VALUE_NULL && jp.nextToken() != JsonToken.END_ARRAY) {
                         ItemTimings itemTimings = new ItemTimings();
                         while (jp.nextToken() != JsonToken.END_OBJECT) {
                             String name = jp.getCurrentName();

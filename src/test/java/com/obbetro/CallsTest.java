@@ -236,6 +236,13 @@ public class CallsTest {
         // The type icons: red for received, green for outgoing.
         App.waitFor(() -> { App.idle(20); return colour(list.getChildAt(0)) == 0xc62828 && colour(list.getChildAt(1)) == 0x2e7d32; });
 
+        // The redial icon on Cara's row calls her back on the SIP number her call came from.
+        list.getChildAt(0).findViewById(R.id.imgToCall).performClick();
+        ScreenAV callBack = (ScreenAV) App.follow();
+        assertTrue(App.screen(callBack).contains("523003\n"));
+        cara.send("reject", "call", cara.await("incoming").optString("call"));
+        App.waitFor(callBack::isFinishing);
+
         // The redial icon on Ben's row calls him, now registered.
         Sip ben = ben();
         list.getChildAt(1).findViewById(R.id.imgToCall).performClick();
@@ -243,7 +250,7 @@ public class CallsTest {
         assertTrue(App.screen(redial).contains("Ben Phone\n"));
         ben.send("reject", "call", ben.await("incoming").optString("call"));
         App.waitFor(redial::isFinishing);
-        assertEquals(3, history().size());
+        assertEquals(4, history().size());
         assertRow(history().get(0), "outgoing", "2", "2348010000002");
     }
 

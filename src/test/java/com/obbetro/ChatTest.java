@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.obbetro.fragment.ContactChatHistoryFragment;
 import com.obbetro.fragment.MultiSelectExampleFragment;
+import com.obbetro.model.ChatListModel;
 import com.obbetro.utils.DatabaseHandler;
 import com.redwebchat.agile.Agile;
 import com.veltalia.emoji.Actions.EmojIconActions;
@@ -64,6 +65,7 @@ public class ChatTest {
         // The chat SDK's message file outlives a test: start with no conversations.
         Agile.getInstance().deleteChat(App.app(), ANN, BEN);
         Agile.getInstance().deleteChat(App.app(), ANN, CARA);
+        Agile.getInstance().deleteChat(App.app(), ANN, "bob@gmail.com");
     }
 
     // ---- the phone, Ann's app and the other side ----
@@ -123,6 +125,16 @@ public class ChatTest {
         chatHome(dash, 1);
         row(MultiSelectExampleFragment.recyclerView, 0).performClick();
         return App.follow();
+    }
+
+    /** Taps an avatar and then its larger picture: the picture screen opens with this picture and name. */
+    static void avatarOpensPicture(View avatar, String picture, String name) {
+        avatar.performClick();
+        App.dialog().findViewById(R.id.dialogImg).performClick();
+        Activity pic = App.follow();
+        assertEquals(ProfilePicViewActivity.class, pic.getClass());
+        assertEquals(picture, pic.getIntent().getStringExtra("frienImg"));
+        assertTrue(shown(pic).contains(name));
     }
 
     static RecyclerView list(Activity a, int id) { return (RecyclerView) a.findViewById(id); }
@@ -213,12 +225,15 @@ public class ChatTest {
         assertFalse(main.findViewById(R.id.txtNoRecords).isShown());
 
         // The avatar: a larger picture, and a tap on it opens the picture screen.
-        row(MultiSelectExampleFragment.recyclerView, 0).findViewById(R.id.imageViewUserAvatar).performClick();
-        App.dialog().findViewById(R.id.dialogImg).performClick();
-        Activity pic = App.follow();
-        assertEquals(ProfilePicViewActivity.class, pic.getClass());
-        assertEquals("2.png", pic.getIntent().getStringExtra("frienImg"));
-        assertTrue(shown(pic).contains("Ben Phone"));
+        avatarOpensPicture(row(MultiSelectExampleFragment.recyclerView, 0).findViewById(R.id.imageViewUserAvatar), "2.png", "Ben Phone");
+
+        // A contact stored without a picture: the avatar opens the default picture, and that the picture screen.
+        ChatListModel noPicture = new ChatListModel();
+        noPicture.setChatId("3");
+        noPicture.setChatName("Cara");
+        new DatabaseHandler(App.app()).insetContacts(noPicture);
+        chatHome(dash, 1);
+        avatarOpensPicture(row(MultiSelectExampleFragment.recyclerView, 1).findViewById(R.id.imageViewUserAvatar), "", "Cara");
 
         row(MultiSelectExampleFragment.recyclerView, 0).performClick();
         Activity chat = App.follow();
@@ -414,6 +429,8 @@ public class ChatTest {
         Activity main = chatHome(dash, 0);
         ben().send(ANN, "hi");
         App.waitFor(() -> App.screen(main).contains("hi"));
+        // The avatar shows the contact's picture larger, and a tap on that opens it.
+        avatarOpensPicture(row(ContactChatHistoryFragment.recyclerView, 0).findViewById(R.id.imageViewUserAvatar1), "2.png", "Ben Phone");
         row(ContactChatHistoryFragment.recyclerView, 0).performLongClick();
         App.dialog().findViewById(R.id.viewContact).performClick();
         Activity profile = App.follow();
@@ -433,5 +450,18 @@ public class ChatTest {
         assertEquals(BEN, chat.getIntent().getStringExtra("FRIEND"));
         String screen = shown(chat);
         assertTrue(screen, screen.contains("hi") && screen.contains("Ben Phone"));
+
+        // A chat started with a typed address, which has no user id: its avatar's picture opens nothing.
+        dash.findViewById(R.id.dash_mob_linear_mobile).performLongClick();
+        startChatWith("bob@gmail.com");
+        Activity bobChat = App.follow();
+        App.type(bobChat, R.id.chat_edit_message, "hello");
+        App.click(bobChat, R.id.chat_send_btn);
+        chatHome(dash, 0);
+        View bob = row(ContactChatHistoryFragment.recyclerView, 0);
+        assertTrue(App.screen(bob).contains("hello"));
+        bob.findViewById(R.id.imageViewUserAvatar1).performClick();
+        App.dialog().findViewById(R.id.dialogImg).performClick();
+        assertNull(App.nextActivity());
     }
 }

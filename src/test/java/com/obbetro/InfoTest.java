@@ -13,13 +13,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
+import com.obbetro.adapter.CategoryPagerAdapter;
+import com.obbetro.adapter.ItemListAdapter;
 import com.obbetro.interfaces.GetLocation;
+import com.obbetro.model.InfoServiceArea;
 import com.obbetro.utils.SessionManager;
 
 import org.junit.Before;
@@ -213,6 +217,18 @@ public class InfoTest {
         assertEquals("2", next.getStringExtra("catId"));
         assertEquals("1", next.getStringExtra("position"));
         assertEquals("Palm Grand", CategoryListActivity.list.get(1).getInfoName());
+
+        // A reused row shows its new place's rating: a half star is kept, and a place without one shows none.
+        ItemListAdapter adapter = (ItemListAdapter) list(items, R.id.afrik_light_info_recyclerview).getAdapter();
+        ItemListAdapter.ViewHolder row = (ItemListAdapter.ViewHolder) list(items, R.id.afrik_light_info_recyclerview).findViewHolderForAdapterPosition(0);
+        RatingBar stars = (RatingBar) row.itemView.findViewById(R.id.categoryRating);
+        assertEquals(3, stars.getRating(), 0);
+        CategoryListActivity.list.get(1).setInfoRating("4.5");
+        adapter.bindViewHolder(row, 1);
+        assertEquals(4.5, stars.getRating(), 0);
+        CategoryListActivity.list.get(1).setInfoRating(null);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(0, stars.getRating(), 0);
     }
 
     /** J8: the item list's toolbar action shows the category's sub-categories with its slider; a category without any shows "no records". */
@@ -327,6 +343,26 @@ public class InfoTest {
         App.click(item, R.id.afrik_details_img_like);
         App.waitFor(() -> drawableOf(item, R.id.afrik_details_img_like) == R.drawable.info_details_liked);
         assertTrue(serverItem("1").contains("\"infoLikedOrNot\":\"1\""));
+    }
+
+    /** A place whose opening hours come as null is read whole, with no hours, by the slide's reader and the item list's. */
+    @Test
+    public void placeWithNullHoursIsRead() throws Exception {
+        Activity items = items("Hotels", 2);
+        String reply = serverItem("1").replaceFirst("\"infoService\":\\[[^\\]]*\\]", "\"infoService\":null");
+        Thread slide = new Thread(() -> new CategoryPagerAdapter(items, null).responseResult(reply, "get_info_categories", true));
+        Thread list = new Thread(() -> ((CategoryListActivity) items).responseResult(reply, "get_info_items", true));
+        // Each reader runs on a thread of its own, so one that never ends fails the test instead of stalling it.
+        for (Thread reader : new Thread[]{slide, list}) {
+            reader.setDaemon(true);
+            reader.start();
+            reader.join(10000);
+            assertFalse(reader.isAlive());
+        }
+        for (List<InfoServiceArea> read : List.of(CategoryPagerAdapter.list, CategoryListActivity.list)) {
+            assertEquals("Harbour Inn", read.get(0).getInfoName());
+            assertTrue(read.get(0).getInfoServiceTiming().isEmpty());
+        }
     }
 
     /** A like that the server refuses (no such user) shows the server's message and leaves the heart as it was. */

@@ -174,7 +174,8 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                             friendName = singleChatMessages.get(position).getCallPhone();
 
-                            friendsipId = chatListModels.get(0).getChatSipId();
+                            // A caller not in the contacts is logged with the SIP number the call came from.
+                            friendsipId = singleChatMessages.get(position).getCallPhone();
                         }
 
                         callHistoryAdapterListener.setCallHistoryAdapterListener(friendsipId,friendName,friendId);
@@ -211,7 +212,7 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                     if (dbhelper.getContacts().getChatListModels() != null && size > 0) {
 
-                        for (int i = 1; i < size; i++) {
+                        for (int i = 0; i < size; i++) {
 
                             String chatName = dbhelper.getContacts().getChatListModels().get(i).getChatId();
 
@@ -260,7 +261,7 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                             if (dbhelper.getContacts().getChatListModels() != null && size > 0) {
 
-                                for (int i = 1; i < size; i++) {
+                                for (int i = 0; i < size; i++) {
 
                                     String chatName = dbhelper.getContacts().getChatListModels().get(i).getChatId();
 

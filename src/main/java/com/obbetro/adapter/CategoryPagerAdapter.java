@@ -267,14 +267,14 @@ public class CategoryPagerAdapter extends PagerAdapter implements HttpProcessor.
 
     /**
      * Same pattern as infoServiceParser for one area's timings. The list is also kept in
-     * timingList, and partial results are returned on error.
+     * timingList, and partial results are returned on error. A null value gives no timings.
      */
     private ArrayList<ItemTimings> infoTimeParser(JsonParser jp) {
         timingList = new ArrayList<ItemTimings>();
         try {
 
             InfoDetails infoDetails = new InfoDetails();
-            while(jp.nextToken() != JsonToken.END_ARRAY){
+            while(jp.getCurrentToken() != JsonToken.VALUE_NULL && jp.nextToken() != JsonToken.END_ARRAY){
                 ItemTimings itemTimings = new ItemTimings();
                 while (jp.nextToken() != JsonToken.END_OBJECT) {
                     String namefield = jp.getCurrentName();

@@ -74,11 +74,14 @@ public class CountryAdapter extends BaseAdapter {
         CountryModel citysModel = mList.get(i);
         holder.cityName.setText(citysModel.getCounryName());
         String imagePath = citysModel.getCounryFlag();
-        // With no flag name, no image load is started for this row.
+        // With no flag name, no image load is started and a recycled row's flag is cleared.
         if (imagePath != null) {
             String Imagepath = "http://images.example/source/countries/" + imagePath;
             Glide.with(mContext).load(Imagepath).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.default_avatar).into(holder.countryFlag);
+        } else {
+            Glide.clear(holder.countryFlag);
+            holder.countryFlag.setImageDrawable(null);
         }
         return view;
     }

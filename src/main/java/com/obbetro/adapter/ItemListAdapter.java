@@ -74,12 +74,13 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
         Glide.with(context).load(Imagepath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_avatar).into(holder.category_iamge);
 
         try {
-            // Only whole numbers parse, e.g. "4" gives four stars. "3.5" or null throws, leaving
-            // the bar at its earlier value, which on a recycled row is the previous item's.
-            int rating = Integer.parseInt(infoCategories.getInfoRating());
+            // "4" gives four stars and "3.5" three and a half. A missing rating throws and shows
+            // no stars, so a recycled row never keeps the previous item's.
+            float rating = Float.parseFloat(infoCategories.getInfoRating());
             holder.category_rating.setRating(rating);
         }catch (Exception e){
             e.printStackTrace();
+            holder.category_rating.setRating(0);
         }
         holder.category_relative.setTag(position);
     }

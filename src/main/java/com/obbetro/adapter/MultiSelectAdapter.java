@@ -111,7 +111,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
             // Any exception while loading the picture is printed, binding continues and the avatar
             // is left as it was.
             try {
-                String profilePic = user.getChatPic().trim();
+                String profilePic = user.getChatPic() == null ? "" : user.getChatPic().trim();
 
                 String Imagepath = "http://profiles.example/source/profilepic/" + profilePic;
 
@@ -180,7 +180,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
 
                 final ChatListModel user = buddyList.get(position);
 
-                String profilePic = user.getChatPic().trim();
+                String profilePic = user.getChatPic() == null ? "" : user.getChatPic().trim();
 
                 String Imagepath = "http://profiles.example/source/profilepic/" + profilePic;
 
@@ -211,7 +211,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
 
                         ChatListModel user = buddyList.get(position);
 
-                        String frienImg = user.getChatPic().trim();
+                        String frienImg = user.getChatPic() == null ? "" : user.getChatPic().trim();
                         String friendName = user.getChatName().trim();
 
                         final Context context = arg0.getContext();

@@ -129,13 +129,12 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                 Glide.with(con).load(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_avatar).into(holder.imageViewStatusIcon);
             }
              // Without a stored contact name, the part of the email before the first underscore is
-             // shown. When friendDeta is null the exception is caught and the name text is not
-             // set.
+             // shown, or the whole email when it has none.
              try{
                  if(!username.equals("")) {
                      holder.textViewUserName.setText(""+username);
                  }else{
-                     holder.textViewUserName.setText(friendDeta[0]);
+                     holder.textViewUserName.setText(friend.split("_")[0]);
                  }
              }catch (NullPointerException e)
 			{
@@ -145,8 +144,7 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
 
 
         // Tapping the avatar opens a dialog with a larger picture. The picture is looked up by the
-        // user's name here, not by the id taken from the email, and the position is the one
-        // captured at bind time.
+        // id taken from the email, as above, and the position is the one captured at bind time.
         holder.imageViewStatusIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,10 +161,10 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
 
 
                         try {
-                            String user = AgileUsers.get(position).getName();
+                            String user = AgileUsers.get(position).getEmail().split("_")[1];
                             int size = dbhelper.getContacts().getChatListModels().size();
                             if ((dbhelper.getContacts().getChatListModels() != null) && (size > 0)) {
-                                for (int i = 1; i < size; i++) {
+                                for (int i = 0; i < size; i++) {
                                     ChatListModel add = dbhelper.getContacts().getChatListModels().get(i);
                                     String friendsId = add.getChatId();
                                     if (user.equals(friendsId)) {
@@ -196,15 +194,15 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
 
                                 final Context context = view.getContext();
 
-                                ArrayList<ChatListModel> md5 = dbhelper.getMd5(AgileUsers.get(position).getEmail().split("_")[1]);
                                 try {
+                                    ArrayList<ChatListModel> md5 = dbhelper.getMd5(AgileUsers.get(position).getEmail().split("_")[1]);
                                     ArrayList<ChatListModel> chatListModels = md5;
-                                    String user = AgileUsers.get(position).getName();
+                                    String user = AgileUsers.get(position).getEmail().split("_")[1];
                                     String userName = chatListModels.get(0).getChatName();
 
                                     int size = dbhelper.getContacts().getChatListModels().size();
                                     if ((dbhelper.getContacts().getChatListModels() != null) && (size > 0)) {
-                                        for (int i = 1; i < size; i++) {
+                                        for (int i = 0; i < size; i++) {
                                             ChatListModel add = dbhelper.getContacts().getChatListModels().get(i);
                                             String friendsId = add.getChatId();
                                             if (user.equals(friendsId)) {
@@ -215,6 +213,7 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                                                 Intent i1 = new Intent(context, ProfilePicViewActivity.class);
                                                 i1.putExtra("frienImg", profilePic);
                                                 i1.putExtra("friendName", userName);
+                                                i1.putExtra("notMyProfile", "yes");
                                                 context.startActivity(i1);
                                                 break;
 
