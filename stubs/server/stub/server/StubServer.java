@@ -313,12 +313,12 @@ public class StubServer implements HttpHandler {
         return -1;
     }
 
-    /** "result" (the picture name) comes first: the app stops reading at a "Success" status. */
+    /** "result" is the stored picture's name. */
     private ObjectNode editProfile(Form f) throws IOException {
         ObjectNode u = store.findUserById(f.get("userId"));
         if (u == null) return obj("status", "Failure", "message", "Unknown user");
         String pic = f.get("profilePic");
-        if (pic != null && !pic.isEmpty() && !pic.equals("null")) {
+        if (pic != null && !pic.isEmpty()) {
             String name = u.path("user_id").asText() + "-" + now("yyyyMMddHHmmss") + ".jpg";
             File dir = new File(store.filesDir, "profilepic");
             dir.mkdirs();
@@ -328,7 +328,7 @@ public class StubServer implements HttpHandler {
         if (f.get("userName") != null && !f.get("userName").isEmpty()) u.put("name", f.get("userName"));
         if (f.get("Email") != null && !f.get("Email").isEmpty()) u.put("email", f.get("Email"));
         if (f.get("phoneNum") != null && !f.get("phoneNum").isEmpty()) u.put("mobile", f.get("phoneNum"));
-        return obj("result", u.path("image").asText(), "status", "Success", "message", "Profile updated");
+        return obj("status", "Success", "message", "Profile updated", "result", u.path("image").asText());
     }
 
     private static final Pattern LIKE = Pattern.compile("LIKE '%((?:[^']|'')*)'");

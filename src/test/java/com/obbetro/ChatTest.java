@@ -394,6 +394,21 @@ public class ChatTest {
         deleteChat(true);
         assertEquals(0, ContactChatHistoryFragment.recyclerView.getAdapter().getItemCount());
         assertTrue(Agile.getInstance().getRecentChats(home, ANN).isEmpty());
+
+        // Cara writes while Ben's chat is being deleted: hers comes in above it and stays.
+        ben.send(ANN, "three");
+        App.waitFor(() -> App.screen(home).contains("three"));
+        row(ContactChatHistoryFragment.recyclerView, 0).performLongClick();
+        App.dialog().findViewById(R.id.delete_chat).performClick();
+        AlertDialog sure = (AlertDialog) App.dialog();
+        new Peer(CARA, "cara12345").send(ANN, "Are you there?");
+        App.waitFor(() -> App.screen(home).contains("Are you there?"));
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle(100);
+        assertEquals(1, ContactChatHistoryFragment.recyclerView.getAdapter().getItemCount());
+        assertTrue(App.screen(home).contains("Are you there?"));
+        assertEquals(CARA, Agile.getInstance().getRecentChats(home, ANN).get(0).getEmail());
+        assertEquals(1, Agile.getInstance().getRecentChats(home, ANN).size());
     }
 
     /** Long-press the first conversation, choose "Delete chat", and answer the question. */

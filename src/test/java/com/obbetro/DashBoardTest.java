@@ -32,8 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,13 +141,13 @@ public class DashBoardTest {
         assertEquals("Please Make sure Your Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The phone's gallery: every picture it is asked for is the one file given here. */
+    /** The phone's gallery: every picture it is asked for is the one file given here (with no path: a name only). */
     public static class Gallery extends ContentProvider {
         static String path;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_data"});
-            c.addRow(new Object[] {path});
+            MatrixCursor c = new MatrixCursor(new String[] {path == null ? "_display_name" : "_data"});
+            c.addRow(new Object[] {path == null ? "photo.png" : path});
             return c;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -168,6 +170,17 @@ public class DashBoardTest {
         assertEquals("ann@example.com", ((EditText) profile.getView().findViewById(R.id.edtEmailid)).getText().toString());
         assertEquals("2348010000001", ((EditText) profile.getView().findViewById(R.id.edtRegMobileNo)).getText().toString());
 
+        // A gallery that gives no file path: the picture is read through it, then the crop is cancelled.
+        Gallery.path = null;
+        Uri named = Uri.parse("content://media/external/images/media/8");
+        byte[] png = Files.readAllBytes(photo.toPath());
+        shadowOf(App.app().getContentResolver()).registerInputStreamSupplier(named, () -> new ByteArrayInputStream(png));
+        profile.getView().findViewById(R.id.imgUpdateProfile).performClick();
+        shadowOf(dash).receiveResult(shadowOf(dash).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(named));
+        assertTrue(profile.getView().findViewById(R.id.fl_cropview).isShown());
+        profile.getView().findViewById(R.id.button_cancel).performClick();
+        Gallery.path = photo.getPath();
+
         profile.getView().findViewById(R.id.imgUpdateProfile).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(dash).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -181,6 +194,7 @@ public class DashBoardTest {
         assertTrue(shown(dash) instanceof DashBoardFragment);
         String details = userDetails("1");
         assertTrue(details, details.contains("\"Name\":\"Ann Lee\""));
+        assertEquals("http://profile-host.example/source/profilepic/" + picture(details), new SessionManager(App.app()).getProfilePic());
         shadowOf(dash).clickMenuItem(R.id.dash_menu_my_profile);
         assertEquals("Ann Lee", ((TextView) App.follow().findViewById(R.id.myProfileName)).getText().toString());
         BufferedImage sent = ImageIO.read(new File("target/stub-files/profilepic/" + picture(details)));
@@ -259,11 +273,12 @@ public class DashBoardTest {
         assertEquals(before, picture(userDetails("1")));
     }
 
-    /** Cancel returns home without a request; home then shows the stored slides; each form opens again. */
+    /** Cancel returns home without a request; home then shows the stored slides; each form opens again; a left home stops. */
     @Test
     public void cancelReturnsHomeFromStoredSlidesAndTheFormsOpenAgain() {
         Activity dash = dashboard();
-        App.waitFor(() -> ((ViewPager) dash.findViewById(R.id.viewpager)).getAdapter() != null);
+        ViewPager left = dash.findViewById(R.id.viewpager);
+        App.waitFor(() -> left.getAdapter() != null);
         int fetched = requests("dashboardslides"), sent = requests("user_Feedback");
         Fragment feedback = open(dash, R.id.dash_menu_feedback);
         type(feedback, R.id.edtFeedBack, "Never mind");
@@ -278,6 +293,9 @@ public class DashBoardTest {
         assertTrue(shown(dash) instanceof DashBoardFragment);
         assertEquals(feedback, open(dash, R.id.dash_menu_feedback));
         assertTrue(feedback.getView().isShown());
+        // The home views that were left no longer advance.
+        App.idle(30000);
+        assertEquals(0, left.getCurrentItem());
     }
 
     /** The phone must have 6 to 17 characters. */

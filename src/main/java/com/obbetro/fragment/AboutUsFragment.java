@@ -18,14 +18,15 @@ public class AboutUsFragment extends Fragment {
     private static AboutUsFragment aboutUsFragment = null;
 
     /**
-     * Returns one shared instance. Each call replaces its arguments with the given bundle.
+     * Returns one shared instance. It takes the bundle of the call that made it: the platform refuses
+     * setArguments while that instance is active.
      */
     public static AboutUsFragment getInstance(Bundle bundle) {
 
         if (aboutUsFragment == null) {
             aboutUsFragment = new AboutUsFragment();
+            aboutUsFragment.setArguments(bundle);
         }
-        aboutUsFragment.setArguments(bundle);
         return aboutUsFragment;
     }
 

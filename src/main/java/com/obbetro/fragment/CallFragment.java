@@ -90,6 +90,15 @@ public class CallFragment extends Fragment implements CallHistoryViewAdapter.Cal
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The phone outlives this view: it keeps no listener of it.
+        if (abtoPhone != null) {
+            abtoPhone.setRegistrationStateListener(null);
+        }
+    }
+
+    @Override
     public void setCallHistoryAdapterListener(String frndSipId, String frndName, String friendId) {
 
         try {

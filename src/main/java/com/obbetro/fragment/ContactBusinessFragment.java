@@ -52,9 +52,10 @@ public class ContactBusinessFragment extends Fragment implements View.OnClickLis
     }
 
     public static ContactBusinessFragment getInstance(Bundle bundle) {
-        if (contactBusinessFragment == null)
+        if (contactBusinessFragment == null) {
             contactBusinessFragment = new ContactBusinessFragment();
-        contactBusinessFragment.setArguments(bundle);
+            contactBusinessFragment.setArguments(bundle);
+        }
         return contactBusinessFragment;
     }
 

@@ -111,6 +111,7 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
             ItemClickSupport.addTo(recyclerView).setOnItemLongClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Problem in getting chat history..try after some time", Toast.LENGTH_SHORT).show();
         }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("AGILE_EVENT"));
     }
@@ -143,12 +144,14 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
                             if (listUsers.get(i).getEmail().equals(message.getFrom())) {
                                 try {
                                     listUsers.get(i).setUnreadCount("" + (Integer.parseInt(listUsers.get(i).getUnreadCount()) + 1));
-                                    listUsers.get(i).setLastMessage(message);
-                                    chatHistoryViewAdapter.notifyDataSetChanged();
-                                    found = true;
-                                    break;
                                 } catch (Exception e) {
+                                    // an empty or unreadable count starts again at this message
+                                    listUsers.get(i).setUnreadCount("1");
                                 }
+                                listUsers.get(i).setLastMessage(message);
+                                chatHistoryViewAdapter.notifyDataSetChanged();
+                                found = true;
+                                break;
                             }
                         }
                         if (!found) {
@@ -189,6 +192,8 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
 
     @Override
     public boolean onItemLongClicked(RecyclerView recyclerView, final int position, final View v) {
+        // The row pressed, kept: a message from a new sender may insert a row above it meanwhile.
+        final AgileUser user = listUsers.get(position);
 
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -203,7 +208,6 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
             @Override
             public void onClick(View view) {
                 try {
-                    AgileUser user = listUsers.get(position);
                     String userId = "";
                     String userName = "";
                     String userMobileNo = "";
@@ -255,12 +259,11 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
                     builder1.setMessage("Are you sure to Delete it");
                     builder1.setCancelable(true);
                     builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialogs, int id) {
-                        AgileUser user = listUsers.get(position);
                         final String from = user.getEmail();
                         String to = cred[0];
                         Log.e("LogResult", to + from);
                         agile.deleteChat(getActivity(), to, from);
-                        listUsers.remove(position);
+                        listUsers.remove(user);
                         chatHistoryViewAdapter.notifyDataSetChanged();
                         if (null != dialog && dialog.isShowing()) {
                             dialog.cancel();

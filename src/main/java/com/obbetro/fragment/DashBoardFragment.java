@@ -131,6 +131,13 @@ public class DashBoardFragment extends Fragment implements HttpProcessor.HttpRes
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The auto-advance posted in onCreateView stops with the view it moves.
+        handler.removeCallbacks(mRunnable);
+    }
+
     public void startChat() {
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 
@@ -268,9 +275,9 @@ public class DashBoardFragment extends Fragment implements HttpProcessor.HttpRes
             return false;
     }
     /**
-     * Cycles the pager through pages 0..n-1, where n is the slide count at each step. The next
-     * step is posted only after a step succeeds, so an exception (for example, no slides loaded)
-     * ends the cycle.
+     * Cycles the pager through pages 0..n-1, where n is the slide count at each step. While no
+     * slides are loaded yet it stays on page 0. The next step is posted only after a step
+     * succeeds, so an exception ends the cycle.
      */
     private Runnable mRunnable = new Runnable() {
 
@@ -283,7 +290,7 @@ public class DashBoardFragment extends Fragment implements HttpProcessor.HttpRes
                 i++;
                 // Wraps around, for example with 3 slides: i becomes 1, 2, then 3 > 2 resets it to
                 // 0.
-                if (i > (infoDetailSlider.getChatListModels().size() - 1)) {
+                if (infoDetailSlider == null || i > (infoDetailSlider.getChatListModels().size() - 1)) {
                     i = 0;
                 }
                 handler.postDelayed(mRunnable, 10000);

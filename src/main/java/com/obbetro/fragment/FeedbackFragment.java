@@ -51,14 +51,14 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,H
     }
 
     /**
-     * Always returns one shared instance. Each call replaces that instance's arguments with the
-     * given bundle.
+     * Always returns one shared instance. It takes the bundle of the call that made it: the platform
+     * refuses setArguments while that instance is active.
      */
     public static FeedbackFragment getInstance(Bundle bundle) {
         if(feedbackFragment == null) {
             feedbackFragment = new FeedbackFragment();
+            feedbackFragment.setArguments(bundle);
         }
-        feedbackFragment.setArguments(bundle);
         return feedbackFragment;
     }
 
@@ -125,6 +125,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,H
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"Failed to Send Response", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

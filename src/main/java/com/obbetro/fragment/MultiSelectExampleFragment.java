@@ -49,7 +49,7 @@ public class MultiSelectExampleFragment extends Fragment implements ItemClickSup
         dbhelper = new DatabaseHandler(getActivity());
         infoDetails = dbhelper.getContacts();
         try {
-            int size = infoDetails.getChatListModels().size();
+            int size = infoDetails == null ? 0 : infoDetails.getChatListModels().size();
             // With no contacts, the txtNoRecords view is taken from the activity layout rather
             // than this fragment's view, and the list is hidden.
             if (infoDetails == null || size <= 0) {

@@ -34,8 +34,8 @@ public class RateUsFragment extends Fragment implements View.OnClickListener{
     private RatingBar rate_Delivery;
     public RateUsListener rateUsListener;
     /**
-     * One cached instance serves every getInstance call. Each call replaces its arguments, and the
-     * platform refuses setArguments while that instance is active.
+     * One cached instance serves every getInstance call. It takes its arguments once, when it is
+     * made, since the platform refuses setArguments while that instance is active.
      */
     private static RateUsFragment rateUsFragment;
     private RequestBody requestBody;
@@ -44,8 +44,8 @@ public class RateUsFragment extends Fragment implements View.OnClickListener{
     public static RateUsFragment getInstance(Bundle bundle){
         if(rateUsFragment==null){
             rateUsFragment=new RateUsFragment();
+            rateUsFragment. setArguments(bundle);
         }
-        rateUsFragment. setArguments(bundle);
         return rateUsFragment;
     }
 

@@ -167,7 +167,7 @@ public class YourProfileFragment extends Fragment implements View.OnClickListene
                     .add("userName", ""+userName)
                     .add("Email", ""+emailId)
                     .add("phoneNum", ""+mobileno)
-                    .add("profilePic", ""+userPic)
+                    .add("profilePic", userPic == null ? "" : userPic)
                     .build();
             HttpProcessor httpProcessor = new HttpProcessor(context, true, mProgressBar, "edit_user_details", "POST", requestBody);
             httpProcessor.setHttpResponserListener(this);
@@ -247,7 +247,6 @@ public class YourProfileFragment extends Fragment implements View.OnClickListene
                                         profileListener.openProfileListener();
                                         DashBoardFragment.fromWhere = "false";
                                     }
-                                    return;
                                 } else {
                                     Log.i(">>>STATUS", ""+status);
                                 }
@@ -269,6 +268,7 @@ public class YourProfileFragment extends Fragment implements View.OnClickListene
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Failed to Update", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -306,18 +306,19 @@ public class YourProfileFragment extends Fragment implements View.OnClickListene
                     String[] filePathColumn = {"_data"};
                     CursorLoader cursorLoader = new CursorLoader(getActivity(), selectedImageUri, filePathColumn, null, null, null);
                     Cursor cursor = cursorLoader.loadInBackground();
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-                    picturePath = cursor.getString(column_index);
+                    picturePath = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+                    cursor.close();
 
-                    // Convert Image to File
-                    File imgFile = new File(picturePath);
+                    // Convert Image to File; a provider that gives no file path is read through the resolver
+                    File imgFile = new File(""+picturePath);
 
-                    if(imgFile.exists()){
-                        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    if(imgFile.exists() || picturePath == null){
+                        Bitmap myBitmap = picturePath == null ? MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri)
+                                : BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-                        Glide.with(getActivity()).load(imgFile).into(circleImageView);
+                        Glide.with(getActivity()).load(picturePath == null ? selectedImageUri : imgFile).into(circleImageView);
                         cropImageView.setImageBitmap(myBitmap);
 
                         profile_view.setVisibility(View.GONE);
