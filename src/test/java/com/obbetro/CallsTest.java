@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obbetro.interfaces.CallHandlingService;
 import com.obbetro.interfaces.IncomingCallService;
 import com.obbetro.model.SingleCallMessage;
 import com.obbetro.utils.DatabaseHandler;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +187,12 @@ public class CallsTest {
         String screen = App.screen(call);
         assertTrue(screen, screen.contains("Ben Phone") && screen.contains("Incoming call") && screen.contains("Answer"));
         assertEquals("Ben Phone", callNotification().extras.getString(Notification.EXTRA_TEXT));
+        // The call handed to CallHandlingService opens the call screen again.
+        Robolectric.buildService(CallHandlingService.class, new Intent(call.getIntent()).setClass(App.app(), CallHandlingService.class)).create().startCommand(0, 1);
+        Intent[] relaunched = new Intent[1];
+        App.waitFor(() -> (relaunched[0] = App.nextActivity()) != null);
+        assertEquals(ScreenAV.class.getName(), relaunched[0].getComponent().getClassName());
+        assertEquals("Ben Phone", relaunched[0].getStringExtra("remote_contact"));
 
         press("Answer");
         ben.await("connected");

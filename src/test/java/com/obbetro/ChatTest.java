@@ -295,6 +295,11 @@ public class ChatTest {
         View row = row(list(chat, R.id.chat_recycler), 1);
         assertTrue(row.findViewById(R.id.msgImag).isShown());
         assertFalse(row.findViewById(R.id.tv_message).isShown());
+        // The grey set's second sticker is number 34.
+        ((ViewGroup) StickerActions.popup.getContentView().findViewById(com.veltalia.emoji.R.id.emojicon_tabs)).getChildAt(2).performClick();
+        GridView grey = StickerActions.popup.getContentView().findViewById(com.veltalia.emoji.R.id.Emoji_GridView);
+        grey.getAdapter().getView(1, null, grey).findViewById(com.veltalia.emoji.R.id.emojicon_icon).performClick();
+        ben.await("\"body\":\"34\"");
     }
 
     @Test
@@ -313,6 +318,12 @@ public class ChatTest {
         assertEquals(CARA, cara.getIntent().getStringExtra("FRIEND"));
         String screen = shown(cara);
         assertTrue(screen, screen.contains("Are you there?") && screen.contains("233240000003"));
+
+        // Ben writes while Cara's notification is still pending: the notification that replaces it opens Ben's chat.
+        ben().send(ANN, "Call me");
+        App.waitFor(() -> shadowOf(notifications().getNotification(0)).getContentText().toString().contains("Call me"));
+        notifications().getNotification(0).contentIntent.send();
+        assertEquals(BEN, App.follow().getIntent().getStringExtra("FRIEND"));
     }
 
     @Test

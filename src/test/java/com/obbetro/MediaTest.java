@@ -48,6 +48,7 @@ import static com.obbetro.ChatTest.BEN;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,16 @@ public class MediaTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(view.getStringExtra("IMAGE_PATH")).toPath()));
         Activity viewer = App.start(view);
         assertTrue(((ImageView) viewer.findViewById(R.id.image_viewer_image)).getDrawable() instanceof BitmapDrawable);
+
+        // A sent video opens in a player, given as a file.
+        attachFile(chat, 2, "video/*", document("clip.mp4"));
+        App.runServices();
+        message(ben, "clip.mp4");
+        App.waitFor(() -> label(chat, 2, R.id.tv_down).isEmpty());
+        row(chat, 2).findViewById(R.id.iv_media).performClick();
+        Intent play = App.nextActivity();
+        assertEquals("video/mp4", play.getType());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "AgileChatDemo/AgileVideos/Sent/clip.mp4")), play.getData());
     }
 
     // ---- J21 ----
@@ -184,10 +195,22 @@ public class MediaTest {
         assertEquals("menu.pdf", label(chat, 1, R.id.tv_filename));
         assertEquals("Download", label(chat, 1, R.id.tv_pdf_download));
 
+        // Tapped again while a download reports progress: nothing opens the part-written file.
+        BroadcastReceiver tapAgain = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int position = intent.getIntExtra("position", 0);
+                View row = ChatTest.list(chat, R.id.chat_recycler).findViewHolderForAdapterPosition(position).itemView;
+                (position == 0 ? row.findViewById(R.id.iv_media) : row).performClick();
+            }
+        };
+        LocalBroadcastManager.getInstance(chat).registerReceiver(tapAgain, new IntentFilter("PROGRESS_EVENT"));
         row(chat, 0).findViewById(R.id.iv_media).performClick();
         row(chat, 1).performClick();
         App.runServices();
         App.waitFor(() -> label(chat, 0, R.id.tv_down).isEmpty() && label(chat, 1, R.id.tv_pdf_download).equals("Open"));
+        LocalBroadcastManager.getInstance(chat).unregisterReceiver(tapAgain);
+        assertNull(App.nextActivity());
 
         row(chat, 0).findViewById(R.id.iv_media).performClick();
         Intent view = App.nextActivity();

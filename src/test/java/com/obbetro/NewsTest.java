@@ -180,6 +180,9 @@ public class NewsTest {
         push("image", "bridge.png", "courtesy", "Lagos Morning Post", "article_content", "No title here.");
         assertEquals(0, shadowOf(nm).size());
 
+        // An earlier article left untapped: the next push replaces its notification, which then opens the newer article.
+        push("image", "market.png", "article_title", "Market reopens", "courtesy", "Abuja Daily",
+                "pubdate", "2024-02-28", "article_content", "The old market reopened.");
         push("image", "bridge.png", "article_title", "New bridge opens", "courtesy", "Lagos Morning Post",
                 "pubdate", "2024-03-01", "article_content", "The new bridge opened to traffic this morning.");
         assertEquals(1, shadowOf(nm).size());

@@ -722,10 +722,10 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
-					// Taps are ignored while the id is in UpService.uploadingIds or
+					// Taps are ignored while the id is in DownService.downloadingIds or
 					// getShouldUpload is set. Otherwise, an existing file opens in the viewer and
 					// a missing one starts a download.
-					if (!UpService.uploadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
+					if (!DownService.downloadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
 						if (f.exists()) {
 
 							Intent i = new Intent(iv_media.getContext(), ImageViewerActivity.class);
@@ -1028,7 +1028,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
-					if (!UpService.uploadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
+					if (!DownService.downloadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
 						// A missing file starts DownService and hides the button until the row is
 						// bound again.
 						if (f.exists()) {
@@ -1191,9 +1191,9 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 								// The MIME type is built from the last extension, so "clip.mp4" is
 								// offered as "video/mp4".
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalF.getAbsolutePath()));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(finalF));
 								String[] filenameArray = finalF.getName().split("\\.");
-								intent.setDataAndType(Uri.parse(finalF.getAbsolutePath()), "video/" + filenameArray[filenameArray.length - 1]);
+								intent.setDataAndType(Uri.fromFile(finalF), "video/" + filenameArray[filenameArray.length - 1]);
 								iv_media.getContext().startActivity(intent);
 							}
 						} else {
@@ -1342,13 +1342,13 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
-					if (!UpService.uploadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
+					if (!DownService.downloadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
 						if (finalF.exists()) {
 							Log.d(TAG, "File Exists");
 
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalF.getAbsolutePath()));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(finalF));
 							String[] filenameArray = finalF.getName().split("\\.");
-							intent.setDataAndType(Uri.parse(finalF.getAbsolutePath()), "video/" + filenameArray[filenameArray.length - 1]);
+							intent.setDataAndType(Uri.fromFile(finalF), "video/" + filenameArray[filenameArray.length - 1]);
 							iv_media.getContext().startActivity(intent);
 						} else {
 							messages.get(position).setDownloading(true);
@@ -1614,7 +1614,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
-					if (!UpService.uploadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
+					if (!DownService.downloadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
 						if (f.exists()) {
 							openAudio(v.getContext(), f);
 						} else {

@@ -198,7 +198,7 @@ public class UpService extends Service {
                 pdfName = pdfName + "." + ppt[ppt.length - 1];
                 extension = "application/pdf";
                 from = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileDocs/";
-                copyFile(from, message.getFilename(), pdfName);
+                if (!copyFile(from, message.getFilename(), pdfName)) return null;
                 file = new File(from, pdfName);
             }
             else if(message.getMediatype()==4)
@@ -256,6 +256,7 @@ public class UpService extends Service {
 
             Response responseOk = client.newCall(request).execute();
             if (!responseOk.isSuccessful()) {
+                responseOk.close();
                 return null;
             }
 
@@ -295,29 +296,29 @@ public class UpService extends Service {
         return message;
     }
 
-    private void copyFile(String toFolder, String filePath, String filename) {
+    private boolean copyFile(String toFolder, String filePath, String filename) {
         try {
             createDirectory(toFolder);
 
             Log.e("taggg", filePath+" | "+toFolder+filename);
 
-            InputStream in   = new FileInputStream(filePath);
-            OutputStream out = new FileOutputStream(toFolder+filename);
+            try (InputStream in   = new FileInputStream(filePath);
+                 OutputStream out = new FileOutputStream(toFolder+filename)) {
 
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
+            return true;
         }  catch (FileNotFoundException fileNotFoundException) {
             Log.e("taggg", fileNotFoundException.getMessage());
         } catch (Exception e) {
             Log.e("taggg", e.getMessage());
         }
-
+        return false;
     }
 
     public String getUniqueFileName(int type) {

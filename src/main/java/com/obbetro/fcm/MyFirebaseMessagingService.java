@@ -52,16 +52,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String articleTitle, String article) {
 
         final Intent intent = new Intent(this, ArticleDetailsActivity.class);
-        intent.putExtra("articleImage", "http://news-portal.example/source/items/articles/"+articleImage);
+        if (articleImage != null) {
+            intent.putExtra("articleImage", "http://news-portal.example/source/items/articles/"+articleImage);
+        }
         intent.putExtra("articleTitle", this.articleTitle);
         intent.putExtra("articleCourtesy",articleCourtesy);
         intent.putExtra("articlePushlishedDate",articlePushlishedDate);
         intent.putExtra("article",article);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
+        // FLAG_ONE_SHOT lets this pending intent fire only once; FLAG_UPDATE_CURRENT puts this
+        // message's extras into one still pending from an earlier push.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

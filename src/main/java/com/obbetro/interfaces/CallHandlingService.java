@@ -3,6 +3,8 @@ package com.obbetro.interfaces;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.obbetro.ScreenAV;
+
 public class CallHandlingService extends IntentService {
 
     public CallHandlingService() {
@@ -13,6 +15,7 @@ public class CallHandlingService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try{
             Intent newIntent = new Intent(intent);
+            newIntent.setClass(this, ScreenAV.class);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(newIntent);
         }catch (NullPointerException e) {

@@ -110,13 +110,17 @@ public class GetLocation extends Service
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        GoogleApiClient.connect();
+        if (GoogleApiClient != null) {
+            GoogleApiClient.connect();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GoogleApiClient.disconnect();
+        if (GoogleApiClient != null) {
+            GoogleApiClient.disconnect();
+        }
     }
 
     private boolean isGooglePlayServicesAvailable() {

@@ -114,9 +114,10 @@ public class ServiceExample extends AgileListenerService {
             intent.putExtra("FRIEND", message.getFrom());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 is used for every message. FLAG_ONE_SHOT lets the pending intent fire
-            // only once.
+            // only once; FLAG_UPDATE_CURRENT puts this sender into one still pending from an
+            // earlier message.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

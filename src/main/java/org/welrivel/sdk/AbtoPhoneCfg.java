@@ -320,12 +320,16 @@ public final class AbtoPhoneCfg {
 
     /**
      * The key is chosen from the type and subtype of the active network, so the band can differ
-     * between Wi-Fi and mobile.
+     * between Wi-Fi and mobile. With no active network there is no band to read, and null is
+     * returned.
      */
     public String getCodecType() {
         ConnectivityManager cm = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+        if (activeNetworkInfo == null) {
+            return null;
+        }
         return preferencesWrapper.getPreferenceStringValue(
                 SipConfigManager.getBandTypeKey(activeNetworkInfo.getType(),
                         activeNetworkInfo.getSubtype())

@@ -12,7 +12,7 @@ public class Grey {
 	 */
 	public static final StickerModel[] DATA = new StickerModel[] {
 			StickerModel.fromCodePoint(33),
-			StickerModel.fromCodePoint(24),
+			StickerModel.fromCodePoint(34),
 			StickerModel.fromCodePoint(35),
 			StickerModel.fromCodePoint(36),
 			StickerModel.fromCodePoint(37),
