@@ -51,7 +51,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * download URL through mediaFile, and video thumbnails for both directions go to
 	 * videoThumbsPath.
 	 */
-	private String sentPath = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileImages/";
+	private String imagePath = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileImages/";
 	private String docPath = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileDocs/";
 	private String audioPath = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileAudios/";
 	private String videoPath = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileVideos/";
@@ -104,66 +104,50 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		RecyclerView.ViewHolder viewHolder = null;
 		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext( ));
-		View v_TEXT_MESSAGE_USER,  v_MEDIA_MESSAGE_OTHER, v_MEDIA_MESSAGE_USER,
-				v_TEXT_MESSAGE_OTHER, v_MEDIA_DOC_OTHER, v_MEDIA_DOC_USER,
-				v_MEDIA_VIDEO_OTHER, v_MEDIA_VIDEO_USER, v_MEDIA_AUDIO_OTHER, v_MEDIA_AUDIO_USER,
-				v_MEDIA_LOCATION_OTHER, v_MEDIA_LOCATION_USER;
 
 		// default shares the MEDIA_VIDEO_USER branch, so any unknown view type gets a user-video
 		// row. onBindViewHolder pairs its default with the same holder class. The two switches
 		// must keep the same type-to-holder mapping, or the casts there throw ClassCastException.
 		switch (viewType) {
 			case TEXT_MESSAGE_USER:
-				v_TEXT_MESSAGE_USER = inflater.inflate(R.layout.row_message_user, viewGroup, false);
-				viewHolder = new ViewHolder_User(v_TEXT_MESSAGE_USER);
+				viewHolder = new ViewHolder_User(inflater.inflate(R.layout.row_message_user, viewGroup, false));
 				break;
 			case TEXT_MESSAGE_OTHER:
-				v_TEXT_MESSAGE_OTHER = inflater.inflate(R.layout.row_message_other, viewGroup, false);
-				viewHolder = new ViewHolder_Other(v_TEXT_MESSAGE_OTHER);
+				viewHolder = new ViewHolder_Other(inflater.inflate(R.layout.row_message_other, viewGroup, false));
 				break;
 			case MEDIA_MESSAGE_USER:
-				v_MEDIA_MESSAGE_USER = inflater.inflate(R.layout.row_message_user_media, viewGroup, false);
-				viewHolder = new ViewHolder_User_MEDIA(v_MEDIA_MESSAGE_USER);
+				viewHolder = new ViewHolder_User_MEDIA(inflater.inflate(R.layout.row_message_user_media, viewGroup, false));
 				break;
 			case MEDIA_MESSAGE_OTHER:
-				v_MEDIA_MESSAGE_OTHER = inflater.inflate(R.layout.row_message_other_media, viewGroup, false);
-				viewHolder = new ViewHolder_Other_MEDIA(v_MEDIA_MESSAGE_OTHER);
+				viewHolder = new ViewHolder_Other_MEDIA(inflater.inflate(R.layout.row_message_other_media, viewGroup, false));
 				break;
 			case MEDIA_DOC_USER:
-				v_MEDIA_DOC_USER = inflater.inflate(R.layout.row_message_pdf_user, viewGroup, false);
-				viewHolder = new ViewHolder_User_PDF(v_MEDIA_DOC_USER);
+				viewHolder = new ViewHolder_User_PDF(inflater.inflate(R.layout.row_message_pdf_user, viewGroup, false));
 				break;
 			case MEDIA_DOC_OTHER:
-				v_MEDIA_DOC_OTHER = inflater.inflate(R.layout.row_message_pdf_other, viewGroup, false);
-				viewHolder = new ViewHolder_Other_PDF(v_MEDIA_DOC_OTHER);
+				viewHolder = new ViewHolder_Other_PDF(inflater.inflate(R.layout.row_message_pdf_other, viewGroup, false));
 				break;
 			case MEDIA_VIDEO_OTHER:
-				v_MEDIA_VIDEO_OTHER = inflater.inflate(R.layout.row_message_other_video, viewGroup, false);
-				viewHolder = new ViewHolder_Other_VIDEO(v_MEDIA_VIDEO_OTHER);
+				viewHolder = new ViewHolder_Other_VIDEO(inflater.inflate(R.layout.row_message_other_video, viewGroup, false));
 				break;
 			case MEDIA_VIDEO_USER:
 			default:
-				v_MEDIA_VIDEO_USER = inflater.inflate(R.layout.row_message_user_video, viewGroup, false);
-				viewHolder = new ViewHolder_User_VIDEO(v_MEDIA_VIDEO_USER);
+				viewHolder = new ViewHolder_User_VIDEO(inflater.inflate(R.layout.row_message_user_video, viewGroup, false));
 				break;
 			case MEDIA_AUDIO_OTHER:
-				v_MEDIA_AUDIO_OTHER = inflater.inflate(R.layout.row_message_audio_other, viewGroup, false);
-				viewHolder = new ViewHolder_Other_Audio(v_MEDIA_AUDIO_OTHER);
+				viewHolder = new ViewHolder_Other_Audio(inflater.inflate(R.layout.row_message_audio_other, viewGroup, false));
 				break;
 			case MEDIA_AUDIO_USER:
-				v_MEDIA_AUDIO_USER = inflater.inflate(R.layout.row_message_audio_user, viewGroup, false);
-				viewHolder = new ViewHolder_User_Audio(v_MEDIA_AUDIO_USER);
+				viewHolder = new ViewHolder_User_Audio(inflater.inflate(R.layout.row_message_audio_user, viewGroup, false));
 				break;
 			case MEDIA_LOCATION_OTHER:
-				v_MEDIA_LOCATION_OTHER = inflater.inflate(R.layout.row_message_location_other, viewGroup, false);
-				viewHolder = new ViewHolder_Location(v_MEDIA_LOCATION_OTHER);
+				viewHolder = new ViewHolder_Location(inflater.inflate(R.layout.row_message_location_other, viewGroup, false));
 				break;
 			case MEDIA_LOCATION_USER:
-				v_MEDIA_LOCATION_USER = inflater.inflate(R.layout.row_message_location_user, viewGroup, false);
 				// Both location types use ViewHolder_Location with different layouts. The bind
 				// switch casts both to that class, so both layouts need the ids txtCreatedDate and
 				// iv_media.
-				viewHolder = new ViewHolder_Location(v_MEDIA_LOCATION_USER);
+				viewHolder = new ViewHolder_Location(inflater.inflate(R.layout.row_message_location_user, viewGroup, false));
 				break;
 		}
 
@@ -196,13 +180,13 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				Log.d(TAG, "MEDIA_MESSAGE_OTHER");
 				break;
 			case MEDIA_DOC_USER:
-				ViewHolder_User_PDF holder_pdf_other = (ViewHolder_User_PDF) viewHolder;
-				holder_pdf_other.setValues(messages.get(position), position);
+				ViewHolder_User_PDF holder_pdf_user = (ViewHolder_User_PDF) viewHolder;
+				holder_pdf_user.setValues(messages.get(position), position);
 				Log.d(TAG, "MEDIA_MESSAGE_USER");
 				break;
 			case MEDIA_DOC_OTHER:
-				ViewHolder_Other_PDF holder_pdf_user = (ViewHolder_Other_PDF) viewHolder;
-				holder_pdf_user.setValues(messages.get(position), position);
+				ViewHolder_Other_PDF holder_pdf_other = (ViewHolder_Other_PDF) viewHolder;
+				holder_pdf_other.setValues(messages.get(position), position);
 				Log.d(TAG, "MEDIA_MESSAGE_USER");
 				break;
 			case MEDIA_VIDEO_OTHER:
@@ -287,8 +271,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// The zone is switched only after parsing, so one formatter both reads UTC and
 				// writes local time.
 				simpleDateFormat.setTimeZone(TimeZone.getDefault());
-	        	String date = simpleDateFormat.format(myDate);
-        		normalTime =date ;
+        		normalTime = simpleDateFormat.format(myDate);
         	} catch (Exception e){
         		e.printStackTrace();
         	}
@@ -509,7 +492,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if (UpService.uploadingIds.contains(message.getId())) {
 				progressBar.setVisibility(View.VISIBLE);
 				if (msg.getProgress() != 0){
-					progressBar.setInstantProgress((float)(double) msg.getProgress()/(float)(double) 100);
+					progressBar.setInstantProgress((float) msg.getProgress()/100);
 					tv_down.setText(msg.getProgress() + "%");
 				} else {
 					tv_down.setText( "");
@@ -636,9 +619,9 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			final AgileMessage message = msg.getMessage();
 
-			// Received images live under sentPath, named after the download URL. The same File is
+			// Received images live under imagePath, named after the download URL. The same File is
 			// used for the label, the preview and the tap.
-			final File f = mediaFile(sentPath, message.getDownloadUrl());
+			final File f = mediaFile(imagePath, message.getDownloadUrl());
 			try {
 				if (message.getIsCreate().equals("0")) {
 					txtCreatedDate.setText(message.getCreatedDate() );
@@ -656,7 +639,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if (DownService.downloadingIds.contains(message.getId())) {
 				progressBar.setVisibility(View.VISIBLE);
 				if (msg.getProgress() != 0){
-					progressBar.setInstantProgress((float)(double) msg.getProgress()/(float)(double) 100);
+					progressBar.setInstantProgress((float) msg.getProgress()/100);
 					tv_down.setText(msg.getProgress() + "%");
 				} else {
 					tv_down.setText( "");
@@ -704,7 +687,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
 
-			Log.d("ADAPTER_CC", sentPath + message.getDownloadUrl());
+			Log.d("ADAPTER_CC", imagePath + message.getDownloadUrl());
 
 			// Runs after the progress block, so an existing file hides the wheel and clears the
 			// label even while the id is still in DownService.downloadingIds.
@@ -794,7 +777,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if (UpService.uploadingIds.contains(message.getId())) {
 				progressBar.setVisibility(View.VISIBLE);
 				if (msg.getProgress() != 0){
-					progressBar.setInstantProgress((float)(double) msg.getProgress()/(float)(double) 100);
+					progressBar.setInstantProgress((float) msg.getProgress()/100);
 					tv_down.setText(msg.getProgress() + "%");
 				} else {
 					tv_down.setText( "");
@@ -842,7 +825,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				tv_file_name.setText(message.getMessageBody());
 			}
 
-			File f = new File(message.getFilename());
+			final File f = new File(message.getFilename());
 			if (f.exists()) {
 				Log.d(TAG, "f.exists(): true : " + f.getAbsolutePath());
 			} else {
@@ -867,7 +850,6 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				Toast.makeText(view.getContext(), e.toString(), Toast.LENGTH_SHORT).show();
 			}
 
-			final File finalF = f;
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -876,9 +858,9 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						// A sent document opens through openPdf only if the file exists. An unsent
 						// one restarts the upload.
 						if (!message.getSentDatetime().equals("")) {
-							if (finalF.exists()) {
+							if (f.exists()) {
 								Log.d(TAG, "File Exists");
-								openPdf(v.getContext(), finalF);
+								openPdf(v.getContext(), f);
 							}
 						} else {
 							messages.get(position).setDownloading(true);
@@ -949,7 +931,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// transfer is shown.
 				tv_pdf_download.setVisibility(View.INVISIBLE);
 				if (msg.getProgress() != 0){
-					progressBar.setInstantProgress((float)(double) msg.getProgress()/(float)(double) 100);
+					progressBar.setInstantProgress((float) msg.getProgress()/100);
 					tv_down.setText(msg.getProgress() + "%");
 				} else {
 					tv_down.setText( "");
@@ -1096,7 +1078,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if (UpService.uploadingIds.contains(message.getId())) {
 				progressBar.setVisibility(View.VISIBLE);
 				if (msg.getProgress() != 0){
-					progressBar.setInstantProgress((float)(double) msg.getProgress()/(float)(double) 100);
+					progressBar.setInstantProgress((float) msg.getProgress()/100);
 					tv_down.setText(msg.getProgress() + "%");
 				} else {
 					tv_down.setText( "");
@@ -1144,7 +1126,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			Log.d("ADAPTER_CC", message.getFilePath());
 
-			File f = new File(message.getFilename());
+			final File f = new File(message.getFilename());
 
 			if (f.exists()) {
 				Log.d(TAG, "f.exists(): true : " + f.getAbsolutePath());
@@ -1177,7 +1159,6 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				Log.d(TAG, "f.exists(): false");
 			}
 
-			final File finalF = f;
 			iv_media.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1186,14 +1167,14 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						// An empty sent time means the tap retries the upload instead of playing
 						// the video.
 						if (!message.getSentDatetime().equals("")) {
-							if (finalF.exists()) {
+							if (f.exists()) {
 								Log.d(TAG, "File Exists");
 
 								// The MIME type is built from the last extension, so "clip.mp4" is
 								// offered as "video/mp4".
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(finalF));
-								String[] filenameArray = finalF.getName().split("\\.");
-								intent.setDataAndType(Uri.fromFile(finalF), "video/" + filenameArray[filenameArray.length - 1]);
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f));
+								String[] filenameArray = f.getName().split("\\.");
+								intent.setDataAndType(Uri.fromFile(f), "video/" + filenameArray[filenameArray.length - 1]);
 								iv_media.getContext().startActivity(intent);
 							}
 						} else {
@@ -1261,7 +1242,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if (DownService.downloadingIds.contains(message.getId())) {
 				progressBar.setVisibility(View.VISIBLE);
 				if (msg.getProgress() != 0){
-					progressBar.setInstantProgress((float)(double) msg.getProgress()/(float)(double) 100);
+					progressBar.setInstantProgress((float) msg.getProgress()/100);
 					tv_down.setText(msg.getProgress() + "%");
 				} else {
 					tv_down.setText( "");
@@ -1337,18 +1318,17 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				Log.d(TAG, "f.exists(): false");
 			}
 
-			final File finalF = f;
 			iv_media.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 					if (!DownService.downloadingIds.contains(message.getId()) && !msg.getShouldUpload()) {
-						if (finalF.exists()) {
+						if (f.exists()) {
 							Log.d(TAG, "File Exists");
 
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(finalF));
-							String[] filenameArray = finalF.getName().split("\\.");
-							intent.setDataAndType(Uri.fromFile(finalF), "video/" + filenameArray[filenameArray.length - 1]);
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f));
+							String[] filenameArray = f.getName().split("\\.");
+							intent.setDataAndType(Uri.fromFile(f), "video/" + filenameArray[filenameArray.length - 1]);
 							iv_media.getContext().startActivity(intent);
 						} else {
 							messages.get(position).setDownloading(true);
@@ -1412,7 +1392,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			if (UpService.uploadingIds.contains(message.getId())) {
 				progressBar.setVisibility(View.VISIBLE);
 				if (msg.getProgress() != 0){
-					progressBar.setInstantProgress((float)(double) msg.getProgress()/(float)(double) 100);
+					progressBar.setInstantProgress((float) msg.getProgress()/100);
 					tv_down.setText(msg.getProgress() + "%");
 				} else {
 					tv_down.setText( "");
@@ -1460,7 +1440,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				tv_file_name.setText(message.getMessageBody());
 			}
 
-			File f = new File(message.getFilename());
+			final File f = new File(message.getFilename());
 			if (f.exists()) {
 				Log.d(TAG, "f.exists(): true : " + f.getAbsolutePath());
 			} else {
@@ -1468,7 +1448,6 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 
 
-			final File finalF = f;
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1477,10 +1456,10 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						// A sent recording plays through openAudio only if the file exists. An
 						// unsent one restarts the upload.
 						if (!message.getSentDatetime().equals("")) {
-							if (finalF.exists()) {
+							if (f.exists()) {
 								Log.d(TAG, "File Exists");
 
-								openAudio(v.getContext(), finalF);
+								openAudio(v.getContext(), f);
 							}
 						} else {
 							messages.get(position).setDownloading(true);
@@ -1549,7 +1528,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				progressBar.setVisibility(View.VISIBLE);
 				tv_pdf_download.setVisibility(View.INVISIBLE);
 				if (msg.getProgress() != 0){
-					progressBar.setInstantProgress((float)(double) msg.getProgress()/(float)(double) 100);
+					progressBar.setInstantProgress((float) msg.getProgress()/100);
 					tv_down.setText(msg.getProgress() + "%");
 				} else {
 					tv_down.setText( "");
@@ -1828,7 +1807,7 @@ public class AgileMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * Returns true only when both "dd-MMM-yyyy" strings parse to the same calendar day. Month
 	 * names are read in the default locale, and a parse failure returns false.
 	 */
-	private boolean setTimeTextVisibility(String ts1, String ts2) {
+	private boolean isSameDay(String ts1, String ts2) {
 
 		boolean flag = false;
 		try {
