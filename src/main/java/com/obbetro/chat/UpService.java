@@ -127,7 +127,7 @@ public class UpService extends Service {
 
              boolean res = false;
             try {
-                uploadedMessage = uploadVideo(message, position);
+                uploadedMessage = uploadMedia(message, position);
                 res = uploadedMessage != null;
 
             } catch (IOException e) {
@@ -179,45 +179,45 @@ public class UpService extends Service {
         }
     }
 
-    public AgileMessage uploadVideo(AgileMessage message, int position) throws IOException{
+    public AgileMessage uploadMedia(AgileMessage message, int position) throws IOException{
         try{
-            String extension = "";
-            String[] ppt = new File(message.getFilename()).getName().split("\\.");
-            String from = "";
+            String mimeType = "";
+            String[] nameParts = new File(message.getFilename()).getName().split("\\.");
+            String folder = "";
             File file = null;
             if (message.getMediatype()==2)
             {
                 getUniqueFileName(2);
-                extension = "image/jpeg";
-                from = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileImages/";
+                mimeType = "image/jpeg";
+                folder = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileImages/";
                 file = new File(message.getFilename());
             }
             else if(message.getMediatype()==5)
             {
                 String pdfName = getUniqueFileName(5);
-                pdfName = pdfName + "." + ppt[ppt.length - 1];
-                extension = "application/pdf";
-                from = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileDocs/";
-                if (!copyFile(from, message.getFilename(), pdfName)) return null;
-                file = new File(from, pdfName);
+                pdfName = pdfName + "." + nameParts[nameParts.length - 1];
+                mimeType = "application/pdf";
+                folder = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileDocs/";
+                if (!copyFile(folder, message.getFilename(), pdfName)) return null;
+                file = new File(folder, pdfName);
             }
             else if(message.getMediatype()==4)
             {
                 String videoName = getUniqueFileName(4);
-                videoName = videoName + "." + ppt[ppt.length - 1];
-                extension = "video/"+ppt[ppt.length - 1];
-                from = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileVideos/";
+                videoName = videoName + "." + nameParts[nameParts.length - 1];
+                mimeType = "video/"+nameParts[nameParts.length - 1];
+                folder = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileVideos/";
                 file = new File(message.getFilename());
             }
             else if(message.getMediatype()==3)
             {
                 file = new File(message.getFilename());
-                extension = "audio/mp3";
-                from = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileVideos/";
+                mimeType = "audio/mp3";
+                folder = Environment.getExternalStorageDirectory() + File.separator + "AgileChatDemo" + File.separator + "AgileVideos/";
             }
-            Log.d("OKRESPONSE_", "File: " + from + message.getFilePath());
+            Log.d("OKRESPONSE_", "File: " + folder + message.getFilePath());
             String response = "";
-            Log.d("OKRESPONSE_", "response: " + extension);
+            Log.d("OKRESPONSE_", "response: " + mimeType);
 
 
             OkHttpClient client = new OkHttpClient.Builder()
@@ -225,10 +225,9 @@ public class UpService extends Service {
                     .readTimeout(20, TimeUnit.MINUTES)
                     .build();
 
-            MultipartBody body = RequestBuilder.uploadRequestBody(extension, file);
+            MultipartBody body = RequestBuilder.uploadRequestBody(mimeType, file);
 
             final DecimalFormat ft = new DecimalFormat ( "#" );
-            final AgileMessage message1 = message;
 
             CountingRequestBody formBody = new CountingRequestBody(body, new CountingRequestBody.Listener() {
                 String oldPerc = "";
@@ -241,7 +240,7 @@ public class UpService extends Service {
                         Intent i = new Intent("PROGRESS_EVENT");
                         i.putExtra("position", position);
                         i.putExtra("progress", ft.format(percentage));
-                        i.putExtra("id", message1.getId());
+                        i.putExtra("id", message.getId());
                         LocalBroadcastManager.getInstance(UpService.this).sendBroadcast(i);
                         oldPerc = ft.format ( percentage );
 
