@@ -49,10 +49,10 @@ public class CallingService extends Service {
                         String usId=sessionManager.getUserId();
                         String sipPass=sessionManager.getSipPass();
                         // SIP account number is the user id offset by 523000
-                        int valeu=0;
+                        int sipNumber=0;
                         if (usId!=null) {
                             try {
-                                valeu=Integer.parseInt(usId)+523000;
+                                sipNumber=Integer.parseInt(usId)+523000;
                             }
                             catch (NumberFormatException e) {
                                 e.printStackTrace();
@@ -62,9 +62,9 @@ public class CallingService extends Service {
                             }
                         }
                         accId = (int) abtoPhone.getConfig().addAccount("203.0.113.10:5060",
-                                ""+valeu,
+                                ""+sipNumber,
                                 sipPass,
-                                null, ""+valeu, 200, true);
+                                null, ""+sipNumber, 200, true);
                         System.out.println(""+accId);
                         try {
                             if (abtoPhone.getActiveCallIdInProgress() < 0) {

@@ -135,7 +135,6 @@ public class GetLocation extends Service
     // True only when both the GPS and network providers are enabled
     private boolean CheckGPS() {
 
-        boolean isEnabled = false;
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
         boolean network_enabled = false;
@@ -150,9 +149,7 @@ public class GetLocation extends Service
             ex.printStackTrace();
         }
 
-        isEnabled = gps_enabled && network_enabled;
-
-        return isEnabled;
+        return gps_enabled && network_enabled;
     }
 
 }
