@@ -27,9 +27,8 @@ public class StickerGridView {
 		if (emojicons == null) {
 			mData = Greek.DATA;
 		} else {
-			Object[] o = emojicons;
 			// Copies the caller's array, so later writes to it do not reach this grid.
-			mData = Arrays.asList(o).toArray(new StickerModel[o.length]);
+			mData = Arrays.asList(emojicons).toArray(new StickerModel[emojicons.length]);
 		}
 
 		StickerAdapter mAdapter = new StickerAdapter(rootView.getContext(), mData, useSystemDefault);

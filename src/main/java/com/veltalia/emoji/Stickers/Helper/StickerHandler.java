@@ -39,8 +39,8 @@ public final class StickerHandler {
      * resource loading. The stored value is only the ID, so turning it into a Drawable needs a
      * Resources or Context lookup by the caller.
      */
-    public static int getEmojiResource(Context context, int codePoint) {
-        return sEmojisMap.get(codePoint);
+    public static int getEmojiResource(Context context, int stickerNumber) {
+        return sEmojisMap.get(stickerNumber);
     }
 
     static  {
