@@ -231,8 +231,7 @@ public final class AbtoPhoneCfg {
 
         acc.contact_rewrite_method = 2;
 
-        String realm = "*";
-        acc.realm = realm;
+        acc.realm = "*";
         // An empty or null auth name falls back to the SIP user name for digest authentication.
         acc.username = authName == null || authName.equals("") ? userName : authName;
         acc.data = password;
@@ -248,12 +247,10 @@ public final class AbtoPhoneCfg {
 
         // SRTP is stored on the account as 2 when enabled and 0 otherwise.
         acc.use_srtp = isUseSRTP() ? 2 : 0;
-        long id = ContentUris.parseId(((AbtoApplication) mContext.getApplicationContext())
+        return ContentUris.parseId(((AbtoApplication) mContext.getApplicationContext())
                                               .getContentProvider()
                                               .insert(SipProfile.ACCOUNT_URI, acc.getDbContentValues())
         );
-
-        return id;
     }
 
     /**
@@ -263,8 +260,7 @@ public final class AbtoPhoneCfg {
      * @return SipProfile Account
      */
     public SipProfile getAccount(long id) {
-        SipProfile acc = SipProfile.getProfileFromDbId(mContext, id, DBProvider.ACCOUNT_FULL_PROJECTION);
-        return acc;
+        return SipProfile.getProfileFromDbId(mContext, id, DBProvider.ACCOUNT_FULL_PROJECTION);
     }
 
     /**
@@ -402,7 +398,6 @@ public final class AbtoPhoneCfg {
     }
 
     public SignalingTranspotrType getSignalingTransport() {
-        int _default = SignalingTranspotrType.UDP.getValue();
         return SignalingTranspotrType.getTypeByValue(
                 preferencesWrapper.getPreferenceIntegerValue("signaling_transport")
         );
