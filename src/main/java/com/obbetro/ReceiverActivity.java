@@ -46,7 +46,7 @@ public class ReceiverActivity extends BroadcastReceiver {
             // A missing friendId extra is recorded as 0.
             friendId = intent.getLongExtra("friendId", 0);
             phone = intent.getStringExtra("phone");
-            methodss();
+            declineCall();
         } else if (action.equals("HANG_ACTION")) {
             friendId = intent.getLongExtra("friendId", 0);
 
@@ -78,7 +78,7 @@ public class ReceiverActivity extends BroadcastReceiver {
      * Declines an incoming call. The history row is written before hangUP, so it is stored even if
      * hangUP throws. The time is in milliseconds, stored as text.
      */
-    public void methodss() {
+    public void declineCall() {
         SingleCallMessage singleCallMessage = new SingleCallMessage(System.currentTimeMillis() + "", friendId + "", "received", phone);
         dbhelper.insertCallHistory(singleCallMessage);
 
