@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private SessionManager sessionManager;
 
-    private String[] arr;
+    private String[] tokenAndUrl;
 
     /**
      * Step counter for the runnable in startAnim; it starts at 1 so the first run takes case 1.
@@ -65,11 +65,11 @@ public class SplashActivity extends AppCompatActivity {
 
 
         // native string holds the token and URL, comma separated
-        arr = stringFromJNI().split(",");
+        tokenAndUrl = stringFromJNI().split(",");
 
-        // The native string must hold at least one comma, or arr[1] throws
+        // The native string must hold at least one comma, or tokenAndUrl[1] throws
         // ArrayIndexOutOfBoundsException and onCreate fails.
-        sessionManager.setTokenURL(arr[0], arr[1]);
+        sessionManager.setTokenURL(tokenAndUrl[0], tokenAndUrl[1]);
 
         startAnim();
 
