@@ -45,7 +45,7 @@ public class SetStatusActivity extends AppCompatActivity implements StatusAdapte
     private DatabaseHandler dbHelper;
     private SessionManager sessionManager;
     private RequestBody requestBody;
-    private String statusMessage1="";
+    private String chosenStatus="";
     private static final String GET_STATUS_MESSSAGE = "get_status_message";
 
     @Override
@@ -88,7 +88,7 @@ public class SetStatusActivity extends AppCompatActivity implements StatusAdapte
     public void setStatusAdapterListener(View v, String status, int position) {
         // The chosen text is kept because the reply's "status" field carries the outcome, not the
         // text. It is shown only after a SUCCESS reply.
-        statusMessage1 = status;
+        chosenStatus = status;
         requestBody = new FormBody.Builder()
                 .add("status", status)
                 .add("userId", sessionManager.getUserId())
@@ -113,7 +113,7 @@ public class SetStatusActivity extends AppCompatActivity implements StatusAdapte
                         String statusMessage = jsonObject.optString("status");
                         if (statusMessage != null && statusMessage.equals("SUCCESS")) {
                             if (statusMessage != null && !statusMessage.equals("")) {
-                                ((TextView) findViewById(R.id.status)).setText(statusMessage1);
+                                ((TextView) findViewById(R.id.status)).setText(chosenStatus);
                             }else {
                                 ((TextView) findViewById(R.id.status)).setText("");
                             }
