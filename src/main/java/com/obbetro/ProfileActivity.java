@@ -183,7 +183,7 @@ public class ProfileActivity extends AppCompatActivity implements HttpProcessor.
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean notConectd) {
+    public void responseResult(String result, String TAG, boolean networkConncectivity) {
         // Only replies tagged GET_USER_DETAILS are handled. A null or empty result is ignored.
         if (TAG.equals(GET_USER_DETAILS)) {
             if (result != null) {
@@ -230,7 +230,7 @@ public class ProfileActivity extends AppCompatActivity implements HttpProcessor.
      * (null or an object) is skipped whole.
      */
     private void infoDetailsParser(JsonParser jsonParser) {
-        String currentName = "";
+        String currentValue = "";
 
         try {
             if (jsonParser.getCurrentToken() != JsonToken.START_ARRAY) {
@@ -249,19 +249,19 @@ public class ProfileActivity extends AppCompatActivity implements HttpProcessor.
                         jsonParser.nextToken();
                     } else if ("phoneNum".equals(fieldName)) {
                         jsonParser.nextToken();
-                        currentName = jsonParser.getText();
+                        currentValue = jsonParser.getText();
                         // The server value overrides the phone number loaded from the database.
-                        friendPhone = currentName;
+                        friendPhone = currentValue;
                         ((TextView) findViewById(R.id.phone)).setText(friendPhone);
 
                     } else if ("ProfilePic".equals(fieldName)) {
                         jsonParser.nextToken();
-                        currentName = jsonParser.getText();
+                        currentValue = jsonParser.getText();
                         // The backdrop click handler passes frienImg on, and it is set only here,
                         // so before this reply arrives the viewer receives null.
-                        frienImg = currentName;
+                        frienImg = currentValue;
                         String Imagepath = "http://app.example/source/profilepic/" + frienImg;
-                        if (currentName == null || currentName.equals("")) {
+                        if (currentValue == null || currentValue.equals("")) {
                             Glide.with(this).load(R.drawable.default_avatar).diskCacheStrategy(DiskCacheStrategy
                                     .SOURCE).placeholder(R.drawable.default_avatar).into((ImageView) findViewById(R.id.backdrop));
                         } else {
