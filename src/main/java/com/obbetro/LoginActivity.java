@@ -16,10 +16,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetro.chat.ChatActivity;
@@ -135,7 +133,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         iv_show_pw.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (showPassword) {
                     et_pw.setTransformationMethod(new PasswordTransformationMethod());
                     showPassword = false;
@@ -148,8 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String id = sessionManager.getUserId();
         if (id != null && !id.equals("")) {
 
-            Intent StartService = new Intent(LoginActivity.this, ContactService.class);
-            startService(StartService);
+            startService(new Intent(LoginActivity.this, ContactService.class));
 
             Intent intent = new Intent(LoginActivity.this, DashBoardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -158,8 +155,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             startActivity(intent);
             finish();
         }
-        ((Button) findViewById(R.id.afrik_login_btn)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.afrik_login_txt_sign_up)).setOnClickListener(this);
+        findViewById(R.id.afrik_login_btn).setOnClickListener(this);
+        findViewById(R.id.afrik_login_txt_sign_up).setOnClickListener(this);
         ChatActivity.verifyStoragePermissions(this);
     }
 
@@ -183,17 +180,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 try {
                     if (isConnected()) {
-                        String android_id = FirebaseInstanceId.getInstance().getToken();
-                        Log.i(">>>LoginActivity", "FCm device Token      " + android_id);
+                        String deviceToken = FirebaseInstanceId.getInstance().getToken();
+                        Log.i(">>>LoginActivity", "FCm device Token      " + deviceToken);
                         requestBody = new FormBody.Builder()
                                 .add("userEmail", emailId)
-                                .add("deviceid", android_id == null ? "" : android_id)
+                                .add("deviceid", deviceToken == null ? "" : deviceToken)
                                 .add("passWord", password)
                                 .build();
                         HttpProcessor httpProcessor = new HttpProcessor(context, true, mProgressBar, "userLogin", "POST", requestBody);
                         httpProcessor.executeRequest(LOGIN);
                         httpProcessor.setHttpResponserListener(this);
-                        Log.i(">>>LoginActvity", "userLogin" + "\n" + "userEmail:" + emailId + "\n" + "deviceid:" + android_id);
+                        Log.i(">>>LoginActvity", "userLogin" + "\n" + "userEmail:" + emailId + "\n" + "deviceid:" + deviceToken);
                     } else {
                         Toast.makeText(LoginActivity.this, "Your Internet Connection is Unstatble. Please Try Again Later", Toast.LENGTH_SHORT).show();
                     }
@@ -243,7 +240,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     alertDialogBuilder.setMessage("You are Already Loged In.\n Are you want to logout from all other devices ?");
                                     alertDialogBuilder.setPositiveButton("yes",
                                             new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     try {
                                                         if (isConnected()) {
                                                             String emailId = ((EditText) findViewById(R.id.afrik_login_edt_email)).getText().toString().trim();
@@ -336,8 +333,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             passwrod = ((EditText) findViewById(R.id.afrik_login_edt_password)).getText().toString().trim();
                                             sessionManager.setPassword(passwrod);
                                             startService(new Intent(LoginActivity.this, ServiceExample.class));
-                                            Intent StartService = new Intent(LoginActivity.this, ContactService.class);
-                                            startService(StartService);
+                                            startService(new Intent(LoginActivity.this, ContactService.class));
                                             startActivity(new Intent(getApplicationContext(), DashBoardActivity.class));
                                             finish();
                                         }
