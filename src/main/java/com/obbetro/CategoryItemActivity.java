@@ -102,14 +102,14 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
     private static final long FASTEST_INTERVAL = 1000 * 5;
 
     /**
-     * This must run before the client connects, because onConnected passes LocationRequest to
+     * This must run before the client connects, because onConnected passes locationRequest to
      * requestLocationUpdates. Fixes arrive every 10 s, and never faster than every 5 s.
      */
     protected void createLocationRequest() {
-        LocationRequest = new LocationRequest();
-        LocationRequest.setInterval(INTERVAL);
-        LocationRequest.setFastestInterval(FASTEST_INTERVAL);
-        LocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = new LocationRequest();
+        locationRequest.setInterval(INTERVAL);
+        locationRequest.setFastestInterval(FASTEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
         createLocationRequest();
         // The client is built here, connected in onStart and disconnected in onStop. Location
         // updates start only in onConnected.
-        GoogleApiClient = new GoogleApiClient.Builder(this)
+        googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
@@ -476,13 +476,13 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
         super.onStart();
         // Connecting starts the chain that leads to onConnected and location updates.
         // Disconnecting in onStop ends them.
-        GoogleApiClient.connect();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleApiClient.disconnect();
+        googleApiClient.disconnect();
     }
 
     private boolean isGooglePlayServicesAvailable() {
@@ -499,15 +499,15 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
     /**
      * Declaring GoogleAPIClient, LocationRequest ,  LastUpdateTime
      */
-    GoogleApiClient GoogleApiClient;
-    LocationRequest LocationRequest;
+    GoogleApiClient googleApiClient;
+    LocationRequest locationRequest;
     String LastUpdateTime;
 
     /**
      * This is valid only on a connected client; onConnected is the only caller.
      */
     protected void startLocationUpdates() {
-        LocationServices.FusedLocationApi.requestLocationUpdates(GoogleApiClient, LocationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     @Override

@@ -109,20 +109,20 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
      */
     private static final long INTERVAL = 1000 * 10;
     private static final long FASTEST_INTERVAL = 1000 * 5;
-    GoogleApiClient GoogleApiClient;
-    LocationRequest LocationRequest;
+    GoogleApiClient googleApiClient;
+    LocationRequest locationRequest;
     String LastUpdateTime, lat, lng;
 
     /**
      * Creating location request for every 10 seconds
      */
     protected void createLocationRequest() {
-        // This must run before GoogleApiClient.connect() in onStart, because onConnected passes
+        // This must run before googleApiClient.connect() in onStart, because onConnected passes
         // this request to the fused provider.
-        LocationRequest = new LocationRequest();
-        LocationRequest.setInterval(INTERVAL);
-        LocationRequest.setFastestInterval(FASTEST_INTERVAL);
-        LocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = new LocationRequest();
+        locationRequest.setInterval(INTERVAL);
+        locationRequest.setFastestInterval(FASTEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
             finish();
         }
         createLocationRequest();
-        GoogleApiClient = new GoogleApiClient.Builder(this)
+        googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -324,14 +324,14 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
     public void onStart() {
         super.onStart();
         // Updates begin in onConnected, so they restart each time the activity becomes visible.
-        GoogleApiClient.connect();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Disconnecting ends location updates while the activity is not visible.
-        GoogleApiClient.disconnect();
+        googleApiClient.disconnect();
     }
 
     private boolean isGooglePlayServicesAvailable() {
@@ -351,7 +351,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
      */
     protected void startLocationUpdates() {
 
-        LocationServices.FusedLocationApi.requestLocationUpdates(GoogleApiClient, LocationRequest, (com.google.android.gms.location.LocationListener) this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
 
     }
 
