@@ -38,7 +38,6 @@ import android.widget.Toast;
 
 import com.obbetro.adapter.CategoryPagerAdapter;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
-import com.obbetro.model.ItemTimings;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.obbetro.utils.HttpProcessor;
@@ -325,8 +324,8 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                     // The first timing entry decides the header: a day of "24x7" shows hour_services
                     // and makes the header tap do nothing.
-                    final String day1 = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0)).getDay();
-                    String time = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0)).getTime();
+                    final String day1 = CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0).getDay();
+                    String time = CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0).getTime();
                     if (day1.equals("24x7")) {
                         textView.setText(R.string.hour_services);
                     } else {
@@ -355,8 +354,8 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
                                     textView.setLayoutParams(params);
                                     textView.setPadding(5, 5, 5, 5);
                                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-                                    String day = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i)).getDay();
-                                    String time = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i)).getTime();
+                                    String day = CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i).getDay();
+                                    String time = CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i).getTime();
                                     if (day.equals("24x7")) {
                                         textView.setText(R.string.hour_services);
                                     } else {

@@ -351,7 +351,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
      */
     protected void startLocationUpdates() {
 
-        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 
     }
 

@@ -74,7 +74,7 @@ public class NewsCategoryActivity extends AppCompatActivity implements HttpProce
 			if(count>=infoNewsDetails.getInfoNewsCategories().size()){
 				count=0;
 			}
-			InfoNewsCategories categories = (InfoNewsCategories) infoNewsDetails.getInfoNewsCategories().get(count);
+			InfoNewsCategories categories = infoNewsDetails.getInfoNewsCategories().get(count);
 			// This field holds "flash_title", because the parser stores that key through
 			// setNewsCountryId.
 			String flashInfo = categories.getNewsCountryId();
