@@ -150,7 +150,7 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
             public void onPanelSlide(View panel, float slideOffset) {
             }
 
-            // The served panel reports state changes in one callback; it hands them to the methods below.
+            // The panel reports state changes in one callback; it hands them to the methods below.
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) onPanelExpanded(panel);

@@ -197,7 +197,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
 
             }
 
-            // The served panel reports state changes in one callback; it hands them to the methods below.
+            // The panel reports state changes in one callback; it hands them to the methods below.
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) onPanelExpanded(panel);
