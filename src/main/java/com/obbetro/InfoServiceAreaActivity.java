@@ -37,7 +37,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
-import com.obbetro.model.ItemTimings;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.obbetro.utils.HttpProcessor;
 import com.obbetro.utils.SessionManager;
@@ -62,7 +61,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.splunk.mint.Mint;
 
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import okhttp3.RequestBody;
@@ -363,7 +361,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
 
         // Once connected with google api, get the location
         startLocationUpdates();
@@ -371,7 +369,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
     }
 
     /**
@@ -483,7 +481,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
             dialog.setMessage(R.string.location_not_enabled);
             dialog.setCancelable(true);
             dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     context.startActivity(myIntent);
 
@@ -613,8 +611,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
                     e.printStackTrace();
                 }
 
-                ArrayList<ItemTimings> itemTimingses = CategoryListActivity.list.get(position).getInfoServiceTiming();
-                final int count = itemTimingses.size();
+                final int count = CategoryListActivity.list.get(position).getInfoServiceTiming().size();
                 // getInfoContents can run each time the info window is shown. Clearing first keeps
                 // timing labels from piling up.
                 if (linearLayout.getChildCount() > 0) {
