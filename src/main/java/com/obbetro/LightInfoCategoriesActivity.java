@@ -239,64 +239,49 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
                     String fieldName = jsonParser.getCurrentName();
                     if ("categoryName".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryName = jsonParser.getText();
-                        infoCategories.setCategoryName(categoryName);
+                        infoCategories.setCategoryName(jsonParser.getText());
                     } else if ("categoryImage".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryImage = jsonParser.getText();
-                        infoCategories.setCategoryImage(categoryImage);
+                        infoCategories.setCategoryImage(jsonParser.getText());
                     } else if ("categoryId".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryID = jsonParser.getText();
-                        infoCategories.setCategoryId(categoryID);
+                        infoCategories.setCategoryId(jsonParser.getText());
                     } else if ("views".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryview = jsonParser.getText();
-                        infoCategories.setCategoryTypeofView(categoryview);
+                        infoCategories.setCategoryTypeofView(jsonParser.getText());
                     } else if ("reference_link_title1".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreftiltel1 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceTitle1(categoryreftiltel1);
+                        infoCategories.setCategoryReferenceTitle1(jsonParser.getText());
                     } else if ("reference_link1".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreflink1 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceUrl1(categoryreflink1);
+                        infoCategories.setCategoryReferenceUrl1(jsonParser.getText());
                     } else if ("reference_link_title2".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreftiltel2 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceTitle2(categoryreftiltel2);
+                        infoCategories.setCategoryReferenceTitle2(jsonParser.getText());
                     } else if ("reference_link2".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreflink2 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceUrl2(categoryreflink2);
+                        infoCategories.setCategoryReferenceUrl2(jsonParser.getText());
                     } else if ("reference_link_title3".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreftiltel3 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceTitle3(categoryreftiltel3);
+                        infoCategories.setCategoryReferenceTitle3(jsonParser.getText());
                     } else if ("reference_link3".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreflink3 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceUrl3(categoryreflink3);
+                        infoCategories.setCategoryReferenceUrl3(jsonParser.getText());
                     } else if ("reference_link_title4".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreftiltel4 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceTitle4(categoryreftiltel4);
+                        infoCategories.setCategoryReferenceTitle4(jsonParser.getText());
                     } else if ("reference_link4".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreflink4 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceUrl4(categoryreflink4);
+                        infoCategories.setCategoryReferenceUrl4(jsonParser.getText());
                     } else if ("reference_link_title5".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreftiltel5 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceTitle5(categoryreftiltel5);
+                        infoCategories.setCategoryReferenceTitle5(jsonParser.getText());
                     } else if ("reference_link5".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categoryreflink5 = jsonParser.getText();
-                        infoCategories.setCategoryReferenceUrl5(categoryreflink5);
+                        infoCategories.setCategoryReferenceUrl5(jsonParser.getText());
                     } else if ("submodule".equals(fieldName)) {
                         jsonParser.nextToken();
-                        String categorysubmodule = jsonParser.getText();
-                        infoCategories.setCategorySubModuele(categorysubmodule);
+                        infoCategories.setCategorySubModuele(jsonParser.getText());
                     } else {
                         jsonParser.skipChildren();
                     }
@@ -339,16 +324,16 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
                     SubCategory=catname;
                     boolean flag;
                     try {
-                        String re1=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl1();
-                        String re2=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl2();
-                        String re3=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl3();
-                        String re4=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl4();
-                        String re5=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl5();
+                        String url1=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl1();
+                        String url2=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl2();
+                        String url3=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl3();
+                        String url4=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl4();
+                        String url5=infoDetails.getInfoCategories().get(position).getCategoryReferenceUrl5();
                         // flag is true when any of the five reference URLs is non-empty. Because
-                        // of short-circuiting, a non-empty re1 gives true even if later URLs are
+                        // of short-circuiting, a non-empty url1 gives true even if later URLs are
                         // null. A null URL that does get reached throws, and the catch sets flag
                         // to false.
-                        if(re1.equals("") && re2.equals("") && re3.equals("") && re4.equals("") && re5.equals("") ){
+                        if(url1.equals("") && url2.equals("") && url3.equals("") && url4.equals("") && url5.equals("") ){
                             flag=false;
                         }else{
                             flag =true;
