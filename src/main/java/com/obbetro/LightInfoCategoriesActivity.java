@@ -64,7 +64,7 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
     private CategoryPagerAdapter categoryPagerAdapter;
     private InfoAdapter infoAdapter;
     private boolean typeView = true;
-    private static final int REQUEST_CONTACT = 1;
+    private static final int REQUEST_LOCATION = 1;
     private Snackbar snackbar;
     private CoordinatorLayout coordinatorLayout;
     private SmoothProgressBar mProgressBar;
@@ -74,7 +74,7 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
     private Handler handler;
     private int position;
     // Location permissions
-    private static String[] PERMISSIONS_CONTACT = {
+    private static String[] PERMISSIONS_LOCATION = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
     public static InfoDetails infoDetails;
@@ -93,7 +93,7 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         // The permission prompt does not block. onCreate continues and starts the category request
         // without waiting for the user's answer.
-        verifyStoragePermissions(this);
+        verifyLocationPermissions(this);
         setActionBar();
         mProgressBar = (SmoothProgressBar) findViewById(R.id.progressbar);
         // init starts the HTTP request. The response handler uses viewPager, which is assigned on
@@ -518,27 +518,27 @@ public class LightInfoCategoriesActivity extends AppCompatActivity implements
     }
 
     /**
-     * Despite its name, this checks the two location permissions. It asks for both in one request
-     * under REQUEST_CONTACT when either one is missing.
+     * Checks the two location permissions. It asks for both in one request under REQUEST_LOCATION
+     * when either one is missing.
      */
-    public static void verifyStoragePermissions(Activity activity) {
+    public static void verifyLocationPermissions(Activity activity) {
         // Check if we have location permissions
-        int writePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-        int readPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
+        int finePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (finePermission != PackageManager.PERMISSION_GRANTED || coarsePermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                     activity,
-                    PERMISSIONS_CONTACT, REQUEST_CONTACT);
+                    PERMISSIONS_LOCATION, REQUEST_LOCATION);
         }
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only the REQUEST_CONTACT results of verifyStoragePermissions get a toast. Every other
+            // Only the REQUEST_LOCATION results of verifyLocationPermissions get a toast. Every other
             // request code falls through to the empty default.
-            case REQUEST_CONTACT:
+            case REQUEST_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "PERMISSION_DENIED", Toast.LENGTH_SHORT).show();
                 }
