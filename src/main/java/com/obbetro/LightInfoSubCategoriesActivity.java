@@ -108,9 +108,8 @@ public class LightInfoSubCategoriesActivity extends AppCompatActivity implements
     public void responseResult(String result, String TAG, boolean networkConncectivity) {
         Log.i(">>>LightInfoSubCategorieActivity", "Response-" + result);
         // Responses for any other tag fall through with nothing done.
-        boolean equals = TAG.equals(GET_INFO_CATEGORIES);
         try {
-            if (equals){
+            if (TAG.equals(GET_INFO_CATEGORIES)){
                 // A null or empty body is treated like a failure. The connectivity snackbar is
                 // shown only when the network was reported unavailable.
                 if (result != null && result.length() > 0) {
