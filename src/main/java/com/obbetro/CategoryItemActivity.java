@@ -38,7 +38,6 @@ import android.widget.Toast;
 
 import com.obbetro.adapter.CategoryPagerAdapter;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
-import com.obbetro.model.ItemTimings;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.obbetro.utils.HttpProcessor;
@@ -102,14 +101,14 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
     private static final long FASTEST_INTERVAL = 1000 * 5;
 
     /**
-     * This must run before the client connects, because onConnected passes LocationRequest to
+     * This must run before the client connects, because onConnected passes locationRequest to
      * requestLocationUpdates. Fixes arrive every 10 s, and never faster than every 5 s.
      */
     protected void createLocationRequest() {
-        LocationRequest = new LocationRequest();
-        LocationRequest.setInterval(INTERVAL);
-        LocationRequest.setFastestInterval(FASTEST_INTERVAL);
-        LocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = new LocationRequest();
+        locationRequest.setInterval(INTERVAL);
+        locationRequest.setFastestInterval(FASTEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -122,7 +121,7 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
         createLocationRequest();
         // The client is built here, connected in onStart and disconnected in onStop. Location
         // updates start only in onConnected.
-        GoogleApiClient = new GoogleApiClient.Builder(this)
+        googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
@@ -151,7 +150,7 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
             public void onPanelSlide(View panel, float slideOffset) {
             }
 
-            // The served panel reports state changes in one callback; it hands them to the methods below.
+            // The panel reports state changes in one callback; it hands them to the methods below.
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) onPanelExpanded(panel);
@@ -325,8 +324,8 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                     // The first timing entry decides the header: a day of "24x7" shows hour_services
                     // and makes the header tap do nothing.
-                    final String day1 = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0)).getDay();
-                    String time = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0)).getTime();
+                    final String day1 = CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0).getDay();
+                    String time = CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(0).getTime();
                     if (day1.equals("24x7")) {
                         textView.setText(R.string.hour_services);
                     } else {
@@ -355,8 +354,8 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
                                     textView.setLayoutParams(params);
                                     textView.setPadding(5, 5, 5, 5);
                                     textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-                                    String day = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i)).getDay();
-                                    String time = ((ItemTimings) CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i)).getTime();
+                                    String day = CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i).getDay();
+                                    String time = CategoryPagerAdapter.list.get(0).getInfoServiceTiming().get(i).getTime();
                                     if (day.equals("24x7")) {
                                         textView.setText(R.string.hour_services);
                                     } else {
@@ -476,13 +475,13 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
         super.onStart();
         // Connecting starts the chain that leads to onConnected and location updates.
         // Disconnecting in onStop ends them.
-        GoogleApiClient.connect();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleApiClient.disconnect();
+        googleApiClient.disconnect();
     }
 
     private boolean isGooglePlayServicesAvailable() {
@@ -499,15 +498,15 @@ public class CategoryItemActivity extends AppCompatActivity implements OnMapRead
     /**
      * Declaring GoogleAPIClient, LocationRequest ,  LastUpdateTime
      */
-    GoogleApiClient GoogleApiClient;
-    LocationRequest LocationRequest;
+    GoogleApiClient googleApiClient;
+    LocationRequest locationRequest;
     String LastUpdateTime;
 
     /**
      * This is valid only on a connected client; onConnected is the only caller.
      */
     protected void startLocationUpdates() {
-        LocationServices.FusedLocationApi.requestLocationUpdates(GoogleApiClient, LocationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     @Override

@@ -37,7 +37,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
-import com.obbetro.model.ItemTimings;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.obbetro.utils.HttpProcessor;
 import com.obbetro.utils.SessionManager;
@@ -62,7 +61,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.splunk.mint.Mint;
 
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import okhttp3.RequestBody;
@@ -109,20 +107,20 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
      */
     private static final long INTERVAL = 1000 * 10;
     private static final long FASTEST_INTERVAL = 1000 * 5;
-    GoogleApiClient GoogleApiClient;
-    LocationRequest LocationRequest;
+    GoogleApiClient googleApiClient;
+    LocationRequest locationRequest;
     String LastUpdateTime, lat, lng;
 
     /**
      * Creating location request for every 10 seconds
      */
     protected void createLocationRequest() {
-        // This must run before GoogleApiClient.connect() in onStart, because onConnected passes
+        // This must run before googleApiClient.connect() in onStart, because onConnected passes
         // this request to the fused provider.
-        LocationRequest = new LocationRequest();
-        LocationRequest.setInterval(INTERVAL);
-        LocationRequest.setFastestInterval(FASTEST_INTERVAL);
-        LocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = new LocationRequest();
+        locationRequest.setInterval(INTERVAL);
+        locationRequest.setFastestInterval(FASTEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -135,7 +133,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
             finish();
         }
         createLocationRequest();
-        GoogleApiClient = new GoogleApiClient.Builder(this)
+        googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -197,7 +195,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
 
             }
 
-            // The served panel reports state changes in one callback; it hands them to the methods below.
+            // The panel reports state changes in one callback; it hands them to the methods below.
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) onPanelExpanded(panel);
@@ -324,14 +322,14 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
     public void onStart() {
         super.onStart();
         // Updates begin in onConnected, so they restart each time the activity becomes visible.
-        GoogleApiClient.connect();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Disconnecting ends location updates while the activity is not visible.
-        GoogleApiClient.disconnect();
+        googleApiClient.disconnect();
     }
 
     private boolean isGooglePlayServicesAvailable() {
@@ -351,7 +349,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
      */
     protected void startLocationUpdates() {
 
-        LocationServices.FusedLocationApi.requestLocationUpdates(GoogleApiClient, LocationRequest, (com.google.android.gms.location.LocationListener) this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 
     }
 
@@ -363,7 +361,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
 
         // Once connected with google api, get the location
         startLocationUpdates();
@@ -371,7 +369,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
     }
 
     /**
@@ -483,7 +481,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
             dialog.setMessage(R.string.location_not_enabled);
             dialog.setCancelable(true);
             dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     context.startActivity(myIntent);
 
@@ -613,8 +611,7 @@ public class InfoServiceAreaActivity extends AppCompatActivity implements OnMapR
                     e.printStackTrace();
                 }
 
-                ArrayList<ItemTimings> itemTimingses = CategoryListActivity.list.get(position).getInfoServiceTiming();
-                final int count = itemTimingses.size();
+                final int count = CategoryListActivity.list.get(position).getInfoServiceTiming().size();
                 // getInfoContents can run each time the info window is shown. Clearing first keeps
                 // timing labels from piling up.
                 if (linearLayout.getChildCount() > 0) {
