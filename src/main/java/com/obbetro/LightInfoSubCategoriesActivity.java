@@ -303,7 +303,7 @@ public class LightInfoSubCategoriesActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void setSubInfoAdapterListenersss(View v, String catId, String catname, int position) {
+    public void setSubInfoAdapterListListener(View v, String catId, String catname, int position) {
         if(v.getId()==R.id.afrik_info_adapter_rel){
             startActivity(new Intent(this,InfoServiceAreaActivity.class).putExtra("catId",catId).putExtra("catName",catname));
         }

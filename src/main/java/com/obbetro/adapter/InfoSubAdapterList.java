@@ -83,14 +83,14 @@ public class InfoSubAdapterList extends RecyclerView.Adapter<InfoSubAdapterList.
             int pos = Integer.parseInt(v.getTag().toString());
             String catId = infoDetailsList.get(pos).getSubCategoryId();
             String catname = infoDetailsList.get(pos).getSubCategoryName();
-            // Implementers must override setSubInfoAdapterListenersss, not the InfoSubAdapter
+            // Implementers must override setSubInfoAdapterListListener, not the InfoSubAdapter
             // method.
-            infoSubAdapterListener.setSubInfoAdapterListenersss(v, catId,catname,pos);
+            infoSubAdapterListener.setSubInfoAdapterListListener(v, catId,catname,pos);
         }
     }
 
     public interface InfoSubAdapterListener{
-        public void setSubInfoAdapterListenersss(View v, String CatId,String catname,int pos);
+        public void setSubInfoAdapterListListener(View v, String CatId,String catname,int pos);
     }
 
 }
