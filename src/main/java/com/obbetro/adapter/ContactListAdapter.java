@@ -111,13 +111,13 @@ public class ContactListAdapter extends SelectableAdapter<ContactListAdapter.Vie
     private class UserFilter extends Filter {
         private final ContactListAdapter adapter;
         private ArrayList<ChatListModel> originalList;
-        private ArrayList<ChatListModel> countryList;
+        private ArrayList<ChatListModel> filteredList;
 
         private UserFilter(ContactListAdapter adapter,ArrayList<ChatListModel> buddyList) {
             super();
             this.adapter = adapter;
-            this.countryList = new ArrayList<ChatListModel>();
-            this.countryList.addAll(buddyList);
+            this.filteredList = new ArrayList<ChatListModel>();
+            this.filteredList.addAll(buddyList);
             this.originalList = new ArrayList<ChatListModel>();
             this.originalList.addAll(buddyList);
         }
@@ -133,10 +133,10 @@ public class ContactListAdapter extends SelectableAdapter<ContactListAdapter.Vie
                 // Searches the snapshot, not the current list, so a narrower query can still find
                 // items removed by an earlier one.
                 for (int i = 0, l = originalList.size(); i < l; i++) {
-                    ChatListModel country = originalList.get(i);
+                    ChatListModel contact = originalList.get(i);
                     String charText=originalList.get(i).getChatName();
                     if (charText.toString().toLowerCase().contains(charSequence1))
-                        filteredItems.add(country);
+                        filteredItems.add(contact);
                 }
                 results.count = filteredItems.size();
                 results.values = filteredItems;
@@ -154,13 +154,13 @@ public class ContactListAdapter extends SelectableAdapter<ContactListAdapter.Vie
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // notifyDataSetChanged only schedules a relayout. The refill below finishes in the
             // same main-thread call, so the rebind sees the new contents.
-            countryList = (ArrayList<ChatListModel>) results.values;
+            filteredList = (ArrayList<ChatListModel>) results.values;
             adapter.notifyDataSetChanged();
             // Items are copied rather than sharing the list, so clearing buddyList never empties
             // originalList, which results.values may point to.
             adapter.buddyList.clear();
-            for (int i = 0, l = countryList.size(); i < l; i++)
-                adapter.buddyList.add(countryList.get(i));
+            for (int i = 0, l = filteredList.size(); i < l; i++)
+                adapter.buddyList.add(filteredList.get(i));
         }
     }
 }

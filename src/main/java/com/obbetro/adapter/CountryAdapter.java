@@ -64,16 +64,16 @@ public class CountryAdapter extends BaseAdapter {
 
             view = mInflater.inflate(R.layout.item_countryadapter, null);
             holder = new ViewHolder();
-            holder.cityName =(TextView) view.findViewById(R.id.txt_cityName);
+            holder.countryName =(TextView) view.findViewById(R.id.txt_cityName);
             holder.countryFlag = (ImageView) view.findViewById(R.id.img_countryFlag);
             view.setTag(holder);
 
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        CountryModel citysModel = mList.get(i);
-        holder.cityName.setText(citysModel.getCounryName());
-        String imagePath = citysModel.getCounryFlag();
+        CountryModel countryModel = mList.get(i);
+        holder.countryName.setText(countryModel.getCounryName());
+        String imagePath = countryModel.getCounryFlag();
         // With no flag name, no image load is started and a recycled row's flag is cleared.
         if (imagePath != null) {
             String Imagepath = "http://images.example/source/countries/" + imagePath;
@@ -86,7 +86,7 @@ public class CountryAdapter extends BaseAdapter {
         return view;
     }
     private class ViewHolder {
-        TextView cityName;
+        TextView countryName;
         ImageView countryFlag;
 
     }

@@ -98,12 +98,12 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder> im
 
 
     /**
-     * Copies the entries into a fresh list, so later edits to countryModels do not reach the
+     * Copies the entries into a fresh list, so later edits to categories do not reach the
      * adapter, then redraws every row. A null argument throws from addAll.
      */
-    public void setFilter(List<InfoCategories> countryModels) {
+    public void setFilter(List<InfoCategories> categories) {
         infoDetailsList = new ArrayList<>();
-        infoDetailsList.addAll(countryModels);
+        infoDetailsList.addAll(categories);
         notifyDataSetChanged();
     }
 }

@@ -135,9 +135,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
     /**
      * Copies the entries into a new list and redraws all rows. A null argument throws from addAll.
      */
-    public void setFilter(List<InfoServiceArea> countryModels) {
+    public void setFilter(List<InfoServiceArea> infoServiceAreas) {
         infoDetailsList = new ArrayList<>();
-        infoDetailsList.addAll(countryModels);
+        infoDetailsList.addAll(infoServiceAreas);
         notifyDataSetChanged();
     }
 }

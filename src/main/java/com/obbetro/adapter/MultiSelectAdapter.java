@@ -298,13 +298,13 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
     private class UserFilter extends Filter {
         private final MultiSelectAdapter adapter;
         private ArrayList<ChatListModel> originalList;
-        private ArrayList<ChatListModel> countryList;
+        private ArrayList<ChatListModel> filteredList;
 
         private UserFilter(MultiSelectAdapter adapter, ArrayList<ChatListModel> buddyList) {
             super();
             this.adapter = adapter;
-            this.countryList = new ArrayList<ChatListModel>();
-            this.countryList.addAll(buddyList);
+            this.filteredList = new ArrayList<ChatListModel>();
+            this.filteredList.addAll(buddyList);
             this.originalList = new ArrayList<ChatListModel>();
             this.originalList.addAll(buddyList);
 
@@ -318,13 +318,13 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
             if(charSequence != null && charSequence.toString().length() > 0){
                 ArrayList<ChatListModel> filteredItems = new ArrayList<ChatListModel>();
                 for(int i = 0, l = originalList.size(); i < l; i++){
-                    ChatListModel country = originalList.get(i);
-                    String country1 = originalList.get(i).getChatName();
+                    ChatListModel contact = originalList.get(i);
+                    String chatName = originalList.get(i).getChatName();
 
                     // Case-insensitive substring match on the chat name. For example, "ann"
                     // matches "Joanna".
-                    if(country1.toString().toLowerCase().contains(charSequence))
-                        filteredItems.add(country);
+                    if(chatName.toString().toLowerCase().contains(charSequence))
+                        filteredItems.add(contact);
                 }
                 result.count = filteredItems.size();
                 result.values = filteredItems;
@@ -344,15 +344,15 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-            countryList = (ArrayList<ChatListModel>)filterResults.values;
+            filteredList = (ArrayList<ChatListModel>)filterResults.values;
 
             adapter.notifyDataSetChanged();
 
             // The adapter's list is refilled in place, so other holders of the same list see the
             // filtered rows.
             adapter.buddyList.clear();
-            for(int i = 0, l = countryList.size(); i < l; i++)
-                adapter.buddyList.add(countryList.get(i));
+            for(int i = 0, l = filteredList.size(); i < l; i++)
+                adapter.buddyList.add(filteredList.get(i));
 
         }
     }

@@ -151,13 +151,13 @@ public class NewCallAdapter extends SelectableAdapter<NewCallAdapter.ViewHolder>
     private class UserFilter extends Filter {
         private final NewCallAdapter adapter;
         private ArrayList<ChatListModel> originalList;
-        private ArrayList<ChatListModel> countryList;
+        private ArrayList<ChatListModel> filteredList;
 
         private UserFilter(NewCallAdapter adapter, ArrayList<ChatListModel> buddyList) {
             super();
             this.adapter = adapter;
-            this.countryList = new ArrayList<ChatListModel>();
-            this.countryList.addAll(buddyList);
+            this.filteredList = new ArrayList<ChatListModel>();
+            this.filteredList.addAll(buddyList);
             this.originalList = new ArrayList<ChatListModel>();
             this.originalList.addAll(buddyList);
 
@@ -171,13 +171,13 @@ public class NewCallAdapter extends SelectableAdapter<NewCallAdapter.ViewHolder>
             if(charSequence != null && charSequence.toString().length() > 0){
                 ArrayList<ChatListModel> filteredItems = new ArrayList<ChatListModel>();
                 for(int i = 0, l = originalList.size(); i < l; i++){
-                    ChatListModel country = originalList.get(i);
-                    String country1 = originalList.get(i).getChatName();
+                    ChatListModel contact = originalList.get(i);
+                    String chatName = originalList.get(i).getChatName();
 
                     // Lowercases both sides, so matching is a case-insensitive substring test on
                     // the chat name.
-                    if(country1.toString().toLowerCase().contains(charSequence))
-                        filteredItems.add(country);
+                    if(chatName.toString().toLowerCase().contains(charSequence))
+                        filteredItems.add(contact);
                 }
                 result.count = filteredItems.size();
                 result.values = filteredItems;
@@ -196,14 +196,14 @@ public class NewCallAdapter extends SelectableAdapter<NewCallAdapter.ViewHolder>
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-            countryList = (ArrayList<ChatListModel>)filterResults.values;
+            filteredList = (ArrayList<ChatListModel>)filterResults.values;
 
             adapter.notifyDataSetChanged();
 
             // Rewrites the adapter's list in place with the filtered contacts.
             adapter.buddyList.clear();
-            for(int i = 0, l = countryList.size(); i < l; i++)
-                adapter.buddyList.add(countryList.get(i));
+            for(int i = 0, l = filteredList.size(); i < l; i++)
+                adapter.buddyList.add(filteredList.get(i));
 
         }
     }

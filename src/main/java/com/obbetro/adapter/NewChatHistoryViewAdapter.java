@@ -359,12 +359,12 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
     private class UserFilter extends Filter {
         private final NewChatHistoryViewAdapter adapter;
         private ArrayList<AgileUser> originalList;
-        private ArrayList<AgileUser> countryList;
+        private ArrayList<AgileUser> filteredList;
 
         private UserFilter(NewChatHistoryViewAdapter adapter, List<AgileUser> AgileUsers) {
             this.adapter = adapter;
-            this.countryList = new ArrayList<AgileUser>();
-            this.countryList.addAll(AgileUsers);
+            this.filteredList = new ArrayList<AgileUser>();
+            this.filteredList.addAll(AgileUsers);
             this.originalList = new ArrayList<AgileUser>();
             this.originalList.addAll(AgileUsers);
         }
@@ -380,14 +380,14 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                 final ArrayList<AgileUser> filteredItems = new ArrayList<AgileUser>();
 
                 for (int i = 0, l = originalList.size(); i < l; i++) {
-                    AgileUser country = originalList.get(i);
-                    String country1 = originalList.get(i).getName();
-                    ArrayList<ChatListModel> md5 = dbhelper.getMd5(country1);
+                    AgileUser user = originalList.get(i);
+                    String name = originalList.get(i).getName();
+                    ArrayList<ChatListModel> md5 = dbhelper.getMd5(name);
                     try {
                         final String userName = md5.get(0).getChatName();
 
                         if ((userName.toString().toLowerCase().contains(finalConstraint))) {
-                            filteredItems.add(country);
+                            filteredItems.add(user);
                         }
                         // The results are only set once an entry has been checked without an
                         // exception. If none get this far, values stays null and publishResults
@@ -415,12 +415,12 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
         @Override
         protected void publishResults(CharSequence contraint, FilterResults results) {
             //noinspection unchecked
-            countryList = (ArrayList<AgileUser>) results.values;
+            filteredList = (ArrayList<AgileUser>) results.values;
             adapter.notifyDataSetChanged();
             adapter.AgileUsers.clear();
-            if(countryList!=null) {
-                for (int i = 0, l = countryList.size(); i < l; i++)
-                    adapter.AgileUsers.add(countryList.get(i));
+            if(filteredList!=null) {
+                for (int i = 0, l = filteredList.size(); i < l; i++)
+                    adapter.AgileUsers.add(filteredList.get(i));
             }
 
         }

@@ -15,22 +15,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ArrayAdapter that lists category names. getView reads its own countryList rather than the list
+ * ArrayAdapter that lists category names. getView reads its own categoryList rather than the list
  * held by ArrayAdapter.
  */
 public class SearchAdapter extends ArrayAdapter<InfoCategories> {
 
 
     private Context mContext;
-    private ArrayList<InfoCategories> countryList;
+    private ArrayList<InfoCategories> categoryList;
     private ArrayList<InfoCategories> originalList;
 
-    public SearchAdapter(Context context, int textViewResourceId, List<InfoCategories> countryList) {
-        super(context, textViewResourceId, countryList);
+    public SearchAdapter(Context context, int textViewResourceId, List<InfoCategories> categoryList) {
+        super(context, textViewResourceId, categoryList);
         this.mContext = context;
         // Copied so that later changes to the caller's list do not change the rows shown.
-        this.countryList = new ArrayList<InfoCategories>();
-        this.countryList.addAll(countryList);
+        this.categoryList = new ArrayList<InfoCategories>();
+        this.categoryList.addAll(categoryList);
     }
 
     private class ViewHolder {
@@ -62,29 +62,29 @@ public class SearchAdapter extends ArrayAdapter<InfoCategories> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        InfoCategories country = countryList.get(position);
-        holder.code.setText(country.getCategoryName());
+        InfoCategories category = categoryList.get(position);
+        holder.code.setText(category.getCategoryName());
 
         return convertView;
 
     }
-    // Count and items follow countryList, the rows shown (ArrayAdapter's own list is filtered by toString, not by name).
+    // Count and items follow categoryList, the rows shown (ArrayAdapter's own list is filtered by toString, not by name).
     @Override
     public int getCount() {
-        return countryList.size();
+        return categoryList.size();
     }
 
     @Override
     public InfoCategories getItem(int position) {
-        return countryList.get(position);
+        return categoryList.get(position);
     }
 
     /**
      * Replaces the shown rows with a copy of the given list and redraws.
      */
-    public void setFilter(List<InfoCategories> countryModels) {
-        countryList = new ArrayList<>();
-        countryList.addAll(countryModels);
+    public void setFilter(List<InfoCategories> categories) {
+        categoryList = new ArrayList<>();
+        categoryList.addAll(categories);
         notifyDataSetChanged();
     }
 }
