@@ -26,7 +26,7 @@ import java.util.List;
 public class InfoAdapterNew extends RecyclerView.Adapter<InfoAdapterNew.ViewHolder> implements View.OnClickListener {
     private Context context;
     private List<InfoCategories> infoDetailsList = new ArrayList<>();
-    InfoNewAdapterListener setInfoNewAdapterListener;
+    InfoNewAdapterListener infoNewAdapterListener;
 
     public InfoAdapterNew(Context context, InfoDetails infoDetails) {
         this.context = context;
@@ -73,20 +73,20 @@ public class InfoAdapterNew extends RecyclerView.Adapter<InfoAdapterNew.ViewHold
         }
     }
 
-    public void setNewInfoAdapterListener(InfoNewAdapterListener setInfoNewAdapterListener) {
-        this.setInfoNewAdapterListener = setInfoNewAdapterListener;
+    public void setNewInfoAdapterListener(InfoNewAdapterListener infoNewAdapterListener) {
+        this.infoNewAdapterListener = infoNewAdapterListener;
     }
 
     @Override
     public void onClick(View v) {
         // Without a registered listener, taps do nothing.
-        if (v.getId() == R.id.afrik_info_adapter_rel  && setInfoNewAdapterListener !=null){
+        if (v.getId() == R.id.afrik_info_adapter_rel  && infoNewAdapterListener !=null){
             // The tag holds the bind-time position as an Integer, and the text round trip turns it
             // back into an int.
             int pos = Integer.parseInt(v.getTag().toString());
             String catId = infoDetailsList.get(pos).getCategoryId();
             String catname = infoDetailsList.get(pos).getCategoryName();
-            setInfoNewAdapterListener.setNewInfoAdapterListener(v, catId,catname,pos);
+            infoNewAdapterListener.setNewInfoAdapterListener(v, catId,catname,pos);
         }
     }
 

@@ -26,11 +26,7 @@ import java.util.List;
 public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHolder> implements View.OnClickListener {
     private Context context;
     private List<InfoServiceArea> infoDetailsList = new ArrayList<>();
-    /**
-     * The field shares its interface's name. In expressions the name means this field, so
-     * InfoCategoryList.setCategoryList calls the registered listener.
-     */
-    InfoCategoryList InfoCategoryList;
+    InfoCategoryList categoryListListener;
 
     public ItemListAdapter(Context context, List<InfoServiceArea> infoDetails) {
         this.context = context;
@@ -112,18 +108,18 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
         }
     }
 
-    public void setCategoryListListener(InfoCategoryList InfoCategoryList) {
-        this.InfoCategoryList = InfoCategoryList;
+    public void setCategoryListListener(InfoCategoryList categoryListListener) {
+        this.categoryListListener = categoryListListener;
     }
 
     @Override
     public void onClick(View v) {
         // Clicks are ignored until setCategoryListListener is called.
-        if (v.getId() == R.id.afrik_info_adapter_rel  && InfoCategoryList !=null){
+        if (v.getId() == R.id.afrik_info_adapter_rel  && categoryListListener !=null){
             int pos = Integer.parseInt(v.getTag().toString());
             String catId = infoDetailsList.get(pos).getInfoId();
             String catname = infoDetailsList.get(pos).getInfoName();
-            InfoCategoryList.setCategoryList(v, catId,catname,pos);
+            categoryListListener.setCategoryList(v, catId,catname,pos);
         }
     }
 
