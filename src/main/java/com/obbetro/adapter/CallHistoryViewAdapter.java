@@ -214,9 +214,9 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                         for (int i = 0; i < size; i++) {
 
-                            String chatName = dbhelper.getContacts().getChatListModels().get(i).getChatId();
+                            String chatId = dbhelper.getContacts().getChatListModels().get(i).getChatId();
 
-                            if (user.equals(chatName)) {
+                            if (user.equals(chatId)) {
 
                                 profilePic = dbhelper.getContacts().getChatListModels().get(i).getChatPic();
 
@@ -263,9 +263,9 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                                 for (int i = 0; i < size; i++) {
 
-                                    String chatName = dbhelper.getContacts().getChatListModels().get(i).getChatId();
+                                    String chatId = dbhelper.getContacts().getChatListModels().get(i).getChatId();
 
-                                    if (user.equals(chatName)) {
+                                    if (user.equals(chatId)) {
 
                                         String profilePic = dbhelper.getContacts().getChatListModels().get(i).getChatPic();
 

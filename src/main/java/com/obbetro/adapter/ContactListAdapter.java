@@ -125,9 +125,9 @@ public class ContactListAdapter extends SelectableAdapter<ContactListAdapter.Vie
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             // Lowercased with the default locale, matching the lowercasing of names below.
-            final CharSequence charSequence1 = charSequence.toString().toLowerCase();
+            final CharSequence query = charSequence.toString().toLowerCase();
             FilterResults results = new FilterResults();
-            if (charSequence1 != null && charSequence1.toString().length() > 0) {
+            if (query != null && query.toString().length() > 0) {
                 ArrayList<ChatListModel> filteredItems = new ArrayList<ChatListModel>();
 
                 // Searches the snapshot, not the current list, so a narrower query can still find
@@ -135,7 +135,7 @@ public class ContactListAdapter extends SelectableAdapter<ContactListAdapter.Vie
                 for (int i = 0, l = originalList.size(); i < l; i++) {
                     ChatListModel contact = originalList.get(i);
                     String charText=originalList.get(i).getChatName();
-                    if (charText.toString().toLowerCase().contains(charSequence1))
+                    if (charText.toString().toLowerCase().contains(query))
                         filteredItems.add(contact);
                 }
                 results.count = filteredItems.size();

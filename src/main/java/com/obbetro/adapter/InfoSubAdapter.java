@@ -44,10 +44,10 @@ public class InfoSubAdapter extends RecyclerView.Adapter<InfoSubAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        InfoSubCategories infoCategories = infoDetailsList.get(position);
-        holder.category_title.setText(infoCategories.getSubCategoryName());
+        InfoSubCategories infoSubCategories = infoDetailsList.get(position);
+        holder.category_title.setText(infoSubCategories.getSubCategoryName());
         // A null subcategory image name makes the URL end in "null".
-        String Imagepath = "http://images.example/source/subcategory/" + infoCategories.getSubCategoryImage();
+        String Imagepath = "http://images.example/source/subcategory/" + infoSubCategories.getSubCategoryImage();
         Glide.with(context).load(Imagepath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.afriklogo).into(holder.category_iamge);
         // Set on every bind so a recycled row never reports the previous item's index.
         holder.category_relative.setTag(position);

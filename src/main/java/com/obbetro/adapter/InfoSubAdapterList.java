@@ -43,10 +43,10 @@ public class InfoSubAdapterList extends RecyclerView.Adapter<InfoSubAdapterList.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        InfoSubCategories infoCategories = infoDetailsList.get(position);
-        holder.category_title.setText(infoCategories.getSubCategoryName());
+        InfoSubCategories infoSubCategories = infoDetailsList.get(position);
+        holder.category_title.setText(infoSubCategories.getSubCategoryName());
         // Images load from the subcategory path; a null name yields "null" at the end.
-        String Imagepath = "http://images.example/source/subcategory/" + infoCategories.getSubCategoryImage();
+        String Imagepath = "http://images.example/source/subcategory/" + infoSubCategories.getSubCategoryImage();
         Glide.with(context).load(Imagepath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.afriklogo).into(holder.category_iamge);
         // Rewritten on each bind so the tag follows the recycled row's current item.
         holder.category_relative.setTag(position);

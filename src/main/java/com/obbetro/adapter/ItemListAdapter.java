@@ -42,18 +42,18 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        InfoServiceArea infoCategories = infoDetailsList.get(position);
+        InfoServiceArea infoServiceArea = infoDetailsList.get(position);
         // Sentence-cases the name, e.g. "KANO MARKET" becomes "Kano market". The empty check keeps
         // substring(0,1) from throwing on "".
-        String title = infoCategories.getInfoName().toLowerCase();
+        String title = infoServiceArea.getInfoName().toLowerCase();
         if (!title.isEmpty()) {
             title =  title.substring(0,1).toUpperCase() + title.substring(1).toLowerCase();
         }
         holder.category_title.setText(title);
-        holder.category_phone.setText(infoCategories.getInfoPhone().toLowerCase());
+        holder.category_phone.setText(infoServiceArea.getInfoPhone().toLowerCase());
         // The owner name gets the same casing, e.g. preName "Mr" with "ABC" shows "Mr. Abc".
-        String ownername = infoCategories.getInfoOwnerName().toLowerCase();
-        String preName = infoCategories.getInfoPreName();
+        String ownername = infoServiceArea.getInfoOwnerName().toLowerCase();
+        String preName = infoServiceArea.getInfoPreName();
         // An empty owner name throws StringIndexOutOfBoundsException here. The name stays "", so
         // the row shows only the prefix and ". ".
         try {
@@ -65,14 +65,14 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
         }
         // A null preName shows as "null. ".
         holder.category_OwnerName.setText(preName+". "+ownername);
-        holder.category_Location.setText(infoCategories.getInfoLocationName().toLowerCase());
-        String Imagepath = "http://images.example/source/items/" + infoCategories.getInfoBannerImage();
+        holder.category_Location.setText(infoServiceArea.getInfoLocationName().toLowerCase());
+        String Imagepath = "http://images.example/source/items/" + infoServiceArea.getInfoBannerImage();
         Glide.with(context).load(Imagepath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.default_avatar).into(holder.category_iamge);
 
         try {
             // "4" gives four stars and "3.5" three and a half. A missing rating throws and shows
             // no stars, so a recycled row never keeps the previous item's.
-            float rating = Float.parseFloat(infoCategories.getInfoRating());
+            float rating = Float.parseFloat(infoServiceArea.getInfoRating());
             holder.category_rating.setRating(rating);
         }catch (Exception e){
             e.printStackTrace();

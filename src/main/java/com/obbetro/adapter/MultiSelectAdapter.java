@@ -207,14 +207,14 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
                 imgView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         ChatListModel user = buddyList.get(position);
 
                         String frienImg = user.getChatPic() == null ? "" : user.getChatPic().trim();
                         String friendName = user.getChatName().trim();
 
-                        final Context context = arg0.getContext();
+                        final Context context = v.getContext();
                         dialog.dismiss();
 
                         Intent intent = new Intent(context, ProfilePicViewActivity.class);

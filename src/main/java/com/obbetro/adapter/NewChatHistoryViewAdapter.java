@@ -107,11 +107,11 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
             int size = dbhelper.getContacts().getChatListModels().size();
             if ((dbhelper.getContacts().getChatListModels() != null) && (size > 0)) {
                 for (int i = 0; i < size; i++) {
-                    ChatListModel add = dbhelper.getContacts().getChatListModels().get(i);
-                    String friendsId = add.getChatId();
+                    ChatListModel contact = dbhelper.getContacts().getChatListModels().get(i);
+                    String friendsId = contact.getChatId();
                     if (userId.equals(friendsId)) {
-                        profilePic = add.getChatPic();
-                        username = add.getChatName();
+                        profilePic = contact.getChatPic();
+                        username = contact.getChatName();
                         break;
                     }
                 }
@@ -165,8 +165,8 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                             int size = dbhelper.getContacts().getChatListModels().size();
                             if ((dbhelper.getContacts().getChatListModels() != null) && (size > 0)) {
                                 for (int i = 0; i < size; i++) {
-                                    ChatListModel add = dbhelper.getContacts().getChatListModels().get(i);
-                                    String friendsId = add.getChatId();
+                                    ChatListModel contact = dbhelper.getContacts().getChatListModels().get(i);
+                                    String friendsId = contact.getChatId();
                                     if (user.equals(friendsId)) {
                                         profilePic = dbhelper.getContacts().getChatListModels().get(i).getChatPic();
                                         break;
@@ -203,18 +203,18 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                                     int size = dbhelper.getContacts().getChatListModels().size();
                                     if ((dbhelper.getContacts().getChatListModels() != null) && (size > 0)) {
                                         for (int i = 0; i < size; i++) {
-                                            ChatListModel add = dbhelper.getContacts().getChatListModels().get(i);
-                                            String friendsId = add.getChatId();
+                                            ChatListModel contact = dbhelper.getContacts().getChatListModels().get(i);
+                                            String friendsId = contact.getChatId();
                                             if (user.equals(friendsId)) {
                                                 String profilePic = dbhelper.getContacts().getChatListModels().get(i).getChatPic();
 
                                                 holder.textViewUserName.setText("" + userName);
                                                 dialog.dismiss();
-                                                Intent i1 = new Intent(context, ProfilePicViewActivity.class);
-                                                i1.putExtra("frienImg", profilePic);
-                                                i1.putExtra("friendName", userName);
-                                                i1.putExtra("notMyProfile", "yes");
-                                                context.startActivity(i1);
+                                                Intent intent = new Intent(context, ProfilePicViewActivity.class);
+                                                intent.putExtra("frienImg", profilePic);
+                                                intent.putExtra("friendName", userName);
+                                                intent.putExtra("notMyProfile", "yes");
+                                                context.startActivity(intent);
                                                 break;
 
                                             }

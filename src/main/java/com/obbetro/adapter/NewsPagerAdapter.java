@@ -42,8 +42,8 @@ public class NewsPagerAdapter extends FragmentPagerAdapter{
        return "Page " + position;
     }
 
-    public static void setPos(int pos2){
-        pos = pos2;
+    public static void setPos(int position){
+        pos = position;
     }
 
     @Override
