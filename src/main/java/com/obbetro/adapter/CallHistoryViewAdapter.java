@@ -150,8 +150,6 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                 // The listener is read at click time, so one set after binding still takes effect.
                 // With none set, the click does nothing.
-                CallHistoryAdapterInterface callHistoryAdapterListener = CallHistoryViewAdapter.this.callHistoryAdapterListener;
-
                 try{
                     if (callHistoryAdapterListener != null){
 

@@ -75,9 +75,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_buddylist_item, parent, false);
-        ViewHolder holder = new ViewHolder(view,clickListener);
-
-        return holder;
+        return new ViewHolder(view,clickListener);
 
     }
 
@@ -266,7 +264,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
             circleImageView = (CircleImageView) view.findViewById(R.id.imageViewUserAvatar);
             textViewUserName = (TextView) view.findViewById(R.id.textViewUserName);
             textViewStatusMessage = (TextView) view.findViewById(R.id.textViewStatusMessage);
-            selectedOverlay = (View) view
+            selectedOverlay = view
                     .findViewById(R.id.selected_overlay);
            this.listener = listener;
             view.setOnLongClickListener(this);

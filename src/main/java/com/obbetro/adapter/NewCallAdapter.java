@@ -62,9 +62,7 @@ public class NewCallAdapter extends SelectableAdapter<NewCallAdapter.ViewHolder>
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_buddylist_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
 
     }
 
@@ -137,7 +135,7 @@ public class NewCallAdapter extends SelectableAdapter<NewCallAdapter.ViewHolder>
             circleImageView = (CircleImageView) view.findViewById(R.id.imageViewUserAvatar);
             textViewUserName = (TextView) view.findViewById(R.id.textViewUserName);
             textViewStatusMessage = (TextView) view.findViewById(R.id.textViewStatusMessage);
-            selectedOverlay = (View) view
+            selectedOverlay = view
                     .findViewById(R.id.selected_overlay);
 
         }

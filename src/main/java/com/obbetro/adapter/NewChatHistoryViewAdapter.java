@@ -195,8 +195,7 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                                 final Context context = view.getContext();
 
                                 try {
-                                    ArrayList<ChatListModel> md5 = dbhelper.getMd5(AgileUsers.get(position).getEmail().split("_")[1]);
-                                    ArrayList<ChatListModel> chatListModels = md5;
+                                    ArrayList<ChatListModel> chatListModels = dbhelper.getMd5(AgileUsers.get(position).getEmail().split("_")[1]);
                                     String user = AgileUsers.get(position).getEmail().split("_")[1];
                                     String userName = chatListModels.get(0).getChatName();
 
@@ -337,11 +336,9 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
 
         String normalTime = "";
         try {
-            String myTime = trainTime;
-
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date mDate = null;
-            mDate = sdf.parse(myTime);
+            mDate = sdf.parse(trainTime);
             SimpleDateFormat ssf = new SimpleDateFormat("h:mm a");
             normalTime = ssf.format(mDate).toUpperCase();
 
