@@ -134,8 +134,8 @@ public class ContactListAdapter extends SelectableAdapter<ContactListAdapter.Vie
                 // items removed by an earlier one.
                 for (int i = 0, l = originalList.size(); i < l; i++) {
                     ChatListModel contact = originalList.get(i);
-                    String charText=originalList.get(i).getChatName();
-                    if (charText.toString().toLowerCase().contains(query))
+                    String chatName=originalList.get(i).getChatName();
+                    if (chatName.toString().toLowerCase().contains(query))
                         filteredItems.add(contact);
                 }
                 results.count = filteredItems.size();

@@ -379,9 +379,9 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                 for (int i = 0, l = originalList.size(); i < l; i++) {
                     AgileUser user = originalList.get(i);
                     String name = originalList.get(i).getName();
-                    ArrayList<ChatListModel> md5 = dbhelper.getMd5(name);
+                    ArrayList<ChatListModel> chatListModels = dbhelper.getMd5(name);
                     try {
-                        final String userName = md5.get(0).getChatName();
+                        final String userName = chatListModels.get(0).getChatName();
 
                         if ((userName.toString().toLowerCase().contains(finalConstraint))) {
                             filteredItems.add(user);
