@@ -150,8 +150,6 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                 // The listener is read at click time, so one set after binding still takes effect.
                 // With none set, the click does nothing.
-                CallHistoryAdapterInterface callHistoryAdapterListener = CallHistoryViewAdapter.this.callHistoryAdapterListener;
-
                 try{
                     if (callHistoryAdapterListener != null){
 
@@ -214,9 +212,9 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                         for (int i = 0; i < size; i++) {
 
-                            String chatName = dbhelper.getContacts().getChatListModels().get(i).getChatId();
+                            String chatId = dbhelper.getContacts().getChatListModels().get(i).getChatId();
 
-                            if (user.equals(chatName)) {
+                            if (user.equals(chatId)) {
 
                                 profilePic = dbhelper.getContacts().getChatListModels().get(i).getChatPic();
 
@@ -263,9 +261,9 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                                 for (int i = 0; i < size; i++) {
 
-                                    String chatName = dbhelper.getContacts().getChatListModels().get(i).getChatId();
+                                    String chatId = dbhelper.getContacts().getChatListModels().get(i).getChatId();
 
-                                    if (user.equals(chatName)) {
+                                    if (user.equals(chatId)) {
 
                                         String profilePic = dbhelper.getContacts().getChatListModels().get(i).getChatPic();
 

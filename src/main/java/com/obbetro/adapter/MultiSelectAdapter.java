@@ -75,9 +75,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_buddylist_item, parent, false);
-        ViewHolder holder = new ViewHolder(view,clickListener);
-
-        return holder;
+        return new ViewHolder(view,clickListener);
 
     }
 
@@ -207,14 +205,14 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
                 imgView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         ChatListModel user = buddyList.get(position);
 
                         String frienImg = user.getChatPic() == null ? "" : user.getChatPic().trim();
                         String friendName = user.getChatName().trim();
 
-                        final Context context = arg0.getContext();
+                        final Context context = v.getContext();
                         dialog.dismiss();
 
                         Intent intent = new Intent(context, ProfilePicViewActivity.class);
@@ -266,7 +264,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
             circleImageView = (CircleImageView) view.findViewById(R.id.imageViewUserAvatar);
             textViewUserName = (TextView) view.findViewById(R.id.textViewUserName);
             textViewStatusMessage = (TextView) view.findViewById(R.id.textViewStatusMessage);
-            selectedOverlay = (View) view
+            selectedOverlay = view
                     .findViewById(R.id.selected_overlay);
            this.listener = listener;
             view.setOnLongClickListener(this);
@@ -298,13 +296,13 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
     private class UserFilter extends Filter {
         private final MultiSelectAdapter adapter;
         private ArrayList<ChatListModel> originalList;
-        private ArrayList<ChatListModel> countryList;
+        private ArrayList<ChatListModel> filteredList;
 
         private UserFilter(MultiSelectAdapter adapter, ArrayList<ChatListModel> buddyList) {
             super();
             this.adapter = adapter;
-            this.countryList = new ArrayList<ChatListModel>();
-            this.countryList.addAll(buddyList);
+            this.filteredList = new ArrayList<ChatListModel>();
+            this.filteredList.addAll(buddyList);
             this.originalList = new ArrayList<ChatListModel>();
             this.originalList.addAll(buddyList);
 
@@ -318,13 +316,13 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
             if(charSequence != null && charSequence.toString().length() > 0){
                 ArrayList<ChatListModel> filteredItems = new ArrayList<ChatListModel>();
                 for(int i = 0, l = originalList.size(); i < l; i++){
-                    ChatListModel country = originalList.get(i);
-                    String country1 = originalList.get(i).getChatName();
+                    ChatListModel contact = originalList.get(i);
+                    String chatName = originalList.get(i).getChatName();
 
                     // Case-insensitive substring match on the chat name. For example, "ann"
                     // matches "Joanna".
-                    if(country1.toString().toLowerCase().contains(charSequence))
-                        filteredItems.add(country);
+                    if(chatName.toString().toLowerCase().contains(charSequence))
+                        filteredItems.add(contact);
                 }
                 result.count = filteredItems.size();
                 result.values = filteredItems;
@@ -344,15 +342,15 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-            countryList = (ArrayList<ChatListModel>)filterResults.values;
+            filteredList = (ArrayList<ChatListModel>)filterResults.values;
 
             adapter.notifyDataSetChanged();
 
             // The adapter's list is refilled in place, so other holders of the same list see the
             // filtered rows.
             adapter.buddyList.clear();
-            for(int i = 0, l = countryList.size(); i < l; i++)
-                adapter.buddyList.add(countryList.get(i));
+            for(int i = 0, l = filteredList.size(); i < l; i++)
+                adapter.buddyList.add(filteredList.get(i));
 
         }
     }

@@ -107,11 +107,11 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
             int size = dbhelper.getContacts().getChatListModels().size();
             if ((dbhelper.getContacts().getChatListModels() != null) && (size > 0)) {
                 for (int i = 0; i < size; i++) {
-                    ChatListModel add = dbhelper.getContacts().getChatListModels().get(i);
-                    String friendsId = add.getChatId();
+                    ChatListModel contact = dbhelper.getContacts().getChatListModels().get(i);
+                    String friendsId = contact.getChatId();
                     if (userId.equals(friendsId)) {
-                        profilePic = add.getChatPic();
-                        username = add.getChatName();
+                        profilePic = contact.getChatPic();
+                        username = contact.getChatName();
                         break;
                     }
                 }
@@ -165,8 +165,8 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                             int size = dbhelper.getContacts().getChatListModels().size();
                             if ((dbhelper.getContacts().getChatListModels() != null) && (size > 0)) {
                                 for (int i = 0; i < size; i++) {
-                                    ChatListModel add = dbhelper.getContacts().getChatListModels().get(i);
-                                    String friendsId = add.getChatId();
+                                    ChatListModel contact = dbhelper.getContacts().getChatListModels().get(i);
+                                    String friendsId = contact.getChatId();
                                     if (user.equals(friendsId)) {
                                         profilePic = dbhelper.getContacts().getChatListModels().get(i).getChatPic();
                                         break;
@@ -195,26 +195,25 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                                 final Context context = view.getContext();
 
                                 try {
-                                    ArrayList<ChatListModel> md5 = dbhelper.getMd5(AgileUsers.get(position).getEmail().split("_")[1]);
-                                    ArrayList<ChatListModel> chatListModels = md5;
+                                    ArrayList<ChatListModel> chatListModels = dbhelper.getMd5(AgileUsers.get(position).getEmail().split("_")[1]);
                                     String user = AgileUsers.get(position).getEmail().split("_")[1];
                                     String userName = chatListModels.get(0).getChatName();
 
                                     int size = dbhelper.getContacts().getChatListModels().size();
                                     if ((dbhelper.getContacts().getChatListModels() != null) && (size > 0)) {
                                         for (int i = 0; i < size; i++) {
-                                            ChatListModel add = dbhelper.getContacts().getChatListModels().get(i);
-                                            String friendsId = add.getChatId();
+                                            ChatListModel contact = dbhelper.getContacts().getChatListModels().get(i);
+                                            String friendsId = contact.getChatId();
                                             if (user.equals(friendsId)) {
                                                 String profilePic = dbhelper.getContacts().getChatListModels().get(i).getChatPic();
 
                                                 holder.textViewUserName.setText("" + userName);
                                                 dialog.dismiss();
-                                                Intent i1 = new Intent(context, ProfilePicViewActivity.class);
-                                                i1.putExtra("frienImg", profilePic);
-                                                i1.putExtra("friendName", userName);
-                                                i1.putExtra("notMyProfile", "yes");
-                                                context.startActivity(i1);
+                                                Intent intent = new Intent(context, ProfilePicViewActivity.class);
+                                                intent.putExtra("frienImg", profilePic);
+                                                intent.putExtra("friendName", userName);
+                                                intent.putExtra("notMyProfile", "yes");
+                                                context.startActivity(intent);
                                                 break;
 
                                             }
@@ -337,11 +336,9 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
 
         String normalTime = "";
         try {
-            String myTime = trainTime;
-
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date mDate = null;
-            mDate = sdf.parse(myTime);
+            mDate = sdf.parse(trainTime);
             SimpleDateFormat ssf = new SimpleDateFormat("h:mm a");
             normalTime = ssf.format(mDate).toUpperCase();
 
@@ -359,12 +356,12 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
     private class UserFilter extends Filter {
         private final NewChatHistoryViewAdapter adapter;
         private ArrayList<AgileUser> originalList;
-        private ArrayList<AgileUser> countryList;
+        private ArrayList<AgileUser> filteredList;
 
         private UserFilter(NewChatHistoryViewAdapter adapter, List<AgileUser> AgileUsers) {
             this.adapter = adapter;
-            this.countryList = new ArrayList<AgileUser>();
-            this.countryList.addAll(AgileUsers);
+            this.filteredList = new ArrayList<AgileUser>();
+            this.filteredList.addAll(AgileUsers);
             this.originalList = new ArrayList<AgileUser>();
             this.originalList.addAll(AgileUsers);
         }
@@ -380,14 +377,14 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                 final ArrayList<AgileUser> filteredItems = new ArrayList<AgileUser>();
 
                 for (int i = 0, l = originalList.size(); i < l; i++) {
-                    AgileUser country = originalList.get(i);
-                    String country1 = originalList.get(i).getName();
-                    ArrayList<ChatListModel> md5 = dbhelper.getMd5(country1);
+                    AgileUser user = originalList.get(i);
+                    String name = originalList.get(i).getName();
+                    ArrayList<ChatListModel> chatListModels = dbhelper.getMd5(name);
                     try {
-                        final String userName = md5.get(0).getChatName();
+                        final String userName = chatListModels.get(0).getChatName();
 
                         if ((userName.toString().toLowerCase().contains(finalConstraint))) {
-                            filteredItems.add(country);
+                            filteredItems.add(user);
                         }
                         // The results are only set once an entry has been checked without an
                         // exception. If none get this far, values stays null and publishResults
@@ -415,12 +412,12 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
         @Override
         protected void publishResults(CharSequence contraint, FilterResults results) {
             //noinspection unchecked
-            countryList = (ArrayList<AgileUser>) results.values;
+            filteredList = (ArrayList<AgileUser>) results.values;
             adapter.notifyDataSetChanged();
             adapter.AgileUsers.clear();
-            if(countryList!=null) {
-                for (int i = 0, l = countryList.size(); i < l; i++)
-                    adapter.AgileUsers.add(countryList.get(i));
+            if(filteredList!=null) {
+                for (int i = 0, l = filteredList.size(); i < l; i++)
+                    adapter.AgileUsers.add(filteredList.get(i));
             }
 
         }
