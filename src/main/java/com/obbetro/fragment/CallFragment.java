@@ -30,8 +30,8 @@ public class CallFragment extends Fragment implements CallHistoryViewAdapter.Cal
      * Static so other code can reach the adapter of the most recently created view. It is
      * reassigned on every onCreateView.
      */
-    public static CallHistoryViewAdapter chatHistoryViewAdapter;
-    private ArrayList<SingleCallMessage> singleChatMessages;
+    public static CallHistoryViewAdapter callHistoryViewAdapter;
+    private ArrayList<SingleCallMessage> singleCallMessages;
 
     private RecyclerView recyclerView;
     private AbtoPhone abtoPhone;
@@ -58,12 +58,12 @@ public class CallFragment extends Fragment implements CallHistoryViewAdapter.Cal
             e.printStackTrace();
         }
         //init
-        singleChatMessages = dbhelper.getCallHistory();
+        singleCallMessages = dbhelper.getCallHistory();
 
-        chatHistoryViewAdapter = new CallHistoryViewAdapter(getActivity(), singleChatMessages);
+        callHistoryViewAdapter = new CallHistoryViewAdapter(getActivity(), singleCallMessages);
 
-        recyclerView.setAdapter(chatHistoryViewAdapter);
-        chatHistoryViewAdapter.setCallHistoryAdapterListener(this);
+        recyclerView.setAdapter(callHistoryViewAdapter);
+        callHistoryViewAdapter.setCallHistoryAdapterListener(this);
 
         if (abtoPhone != null) {
             // A registration failure is forwarded to onUnRegistered with account id 0. Both
