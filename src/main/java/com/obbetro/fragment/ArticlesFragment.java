@@ -130,22 +130,22 @@ public class ArticlesFragment extends Fragment implements HttpProcessor.HttpResp
                     // Walks the root object's fields until its closing brace. Status, message and
                     // code are only logged and never checked.
                     while (jParser.nextToken() != JsonToken.END_OBJECT) {
-                        String dataF = jParser.getCurrentName();
-                        if ("status".equalsIgnoreCase(dataF)) {
+                        String objectName = jParser.getCurrentName();
+                        if ("status".equalsIgnoreCase(objectName)) {
                             jParser.nextToken();
-                            String statusss = jParser.getText();
-                            Log.i(">>>STATUS", "" + statusss);
-                        } else if ("message".equalsIgnoreCase(dataF)) {
+                            String status = jParser.getText();
+                            Log.i(">>>STATUS", "" + status);
+                        } else if ("message".equalsIgnoreCase(objectName)) {
                             jParser.nextToken();
                             String message = jParser.getText();
                             Log.i(">>>MESSAGE", "" + message);
 
-                        } else if ("code".equalsIgnoreCase(dataF)) {
+                        } else if ("code".equalsIgnoreCase(objectName)) {
                             jParser.nextToken();
                             String code = jParser.getText();
                             Log.i(">>>CODE", "" + code);
 
-                        } else if ("result".equalsIgnoreCase(dataF)) {
+                        } else if ("result".equalsIgnoreCase(objectName)) {
                             // Moves onto START_ARRAY so the item parser begins at the first
                             // element.
                             jParser.nextToken();

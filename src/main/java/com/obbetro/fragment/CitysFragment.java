@@ -120,14 +120,14 @@ public class CitysFragment extends Fragment implements CitysAdapter.CitysAdapter
                         JsonFactory jasonFactory = new JsonFactory();
                         JsonParser jParser = jasonFactory.createParser(responseString);
                         while (jParser.nextToken() != JsonToken.END_OBJECT) {
-                            String dataF = jParser.getCurrentName();
-                            if ("status".equalsIgnoreCase(dataF)) {
+                            String objectName = jParser.getCurrentName();
+                            if ("status".equalsIgnoreCase(objectName)) {
                                 jParser.nextToken();
                                 Log.i(">>>Status", "" + jParser.getText());
-                                String statusss =jParser.getText();
+                                String status =jParser.getText();
                                 // On "failure" the list is cleared and reading stops. The empty list is
                                 // still sorted and bound below.
-                                if (statusss != null && statusss.equals("failure")) {
+                                if (status != null && status.equals("failure")) {
                                     if (mCitysList != null && mCitysList.size() > 0) {
                                         mCitysList.clear();
                                         adapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public class CitysFragment extends Fragment implements CitysAdapter.CitysAdapter
                                 }
 
                             }
-                            else if("result".equalsIgnoreCase(dataF)){
+                            else if("result".equalsIgnoreCase(objectName)){
                                 jParser.nextToken();
                                 CitysFragment.citysParsing(jParser);
                             }
