@@ -38,8 +38,7 @@ public class CountryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         perf = getActivity().getSharedPreferences("UserId", Context.MODE_PRIVATE);
-        View view = null;
-        view = inflater.inflate(R.layout.fragment_countrys, container, false);
+        View view = inflater.inflate(R.layout.fragment_countrys, container, false);
         initViews(view);
         return view;
     }
@@ -58,17 +57,17 @@ public class CountryFragment extends Fragment {
                 try {
                     Log.i(">>>CountryResponse", "" + responseString);
                     if (responseString != null && responseString.length() > 0) {
-                        JsonFactory asyncFactory = new JsonFactory();
-                        JsonParser asyncParser = asyncFactory.createParser(responseString);
+                        JsonFactory factory = new JsonFactory();
+                        JsonParser jsonParser = factory.createParser(responseString);
                         String object = "";
-                        while (asyncParser.nextToken() != JsonToken.END_OBJECT) {
-                            object = asyncParser.getCurrentName();
+                        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                            object = jsonParser.getCurrentName();
                             if ("status".equalsIgnoreCase(object)) {
-                                asyncParser.nextToken();
-                                Log.i(">>>Status", "" + asyncParser.getText());
+                                jsonParser.nextToken();
+                                Log.i(">>>Status", "" + jsonParser.getText());
                             } else if ("result".equalsIgnoreCase(object)) {
-                                asyncParser.nextToken();
-                                countryParsing(asyncParser);
+                                jsonParser.nextToken();
+                                countryParsing(jsonParser);
                             }
                         }
                     } else if (!networkConncectivity) {
@@ -94,24 +93,24 @@ public class CountryFragment extends Fragment {
         });
     }
 
-    private void countryParsing(JsonParser asyncParser) {
+    private void countryParsing(JsonParser jsonParser) {
         // A new view loads the list again, so the rows of an earlier load are dropped first.
         mList.clear();
         try {
-            while (asyncParser.nextToken() != JsonToken.END_ARRAY) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                 String field = "";
                 CountryModel countryModel = new CountryModel();
-                while (asyncParser.nextToken() != JsonToken.END_OBJECT) {
-                    field = asyncParser.getCurrentName();
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    field = jsonParser.getCurrentName();
                     if ("country_Id".equals(field)) {
-                        asyncParser.nextToken();
-                        countryModel.setCounryId(asyncParser.getText());
+                        jsonParser.nextToken();
+                        countryModel.setCounryId(jsonParser.getText());
                     } else if ("countryName".equals(field)) {
-                        asyncParser.nextToken();
-                        countryModel.setCounryName(asyncParser.getText());
+                        jsonParser.nextToken();
+                        countryModel.setCounryName(jsonParser.getText());
                     } else if ("flag".equals(field)) {
-                        asyncParser.nextToken();
-                        countryModel.setCounryFlag(asyncParser.getText());
+                        jsonParser.nextToken();
+                        countryModel.setCounryFlag(jsonParser.getText());
                     }
                 }
                 mList.add(countryModel);
