@@ -221,7 +221,7 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
                         int size = dbhelper.getContacts().getChatListModels().size();
                         if (dbhelper.getContacts().getChatListModels() != null && size > 0) {
                             for (int i = 0; i < size; i++) {
-                                ChatListModel model = (ChatListModel) dbhelper.getContacts().getChatListModels().get(i);
+                                ChatListModel model = dbhelper.getContacts().getChatListModels().get(i);
                                 String chatId = model.getChatId();
                                 if (userId.equals(chatId)) {
                                     userName = model.getChatName();
@@ -255,10 +255,10 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
             @Override
             public void onClick(View view) {
                 try {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                    builder1.setMessage("Are you sure to Delete it");
-                    builder1.setCancelable(true);
-                    builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialogs, int id) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage("Are you sure to Delete it");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialogs, int id) {
                         final String from = user.getEmail();
                         String to = cred[0];
                         Log.e("LogResult", to + from);
@@ -271,7 +271,7 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
                         }
                     }
                     });
-                    builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogs, int id) {
                             if (null != dialog && dialog.isShowing()) {
                                 dialog.cancel();
@@ -280,8 +280,8 @@ public class ContactChatHistoryFragment extends Fragment implements ItemClickSup
                         }
                     });
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
