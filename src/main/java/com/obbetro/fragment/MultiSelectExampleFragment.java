@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obbetro.R;
 import com.obbetro.adapter.MultiSelectAdapter;
@@ -53,7 +52,7 @@ public class MultiSelectExampleFragment extends Fragment implements ItemClickSup
             // With no contacts, the txtNoRecords view is taken from the activity layout rather
             // than this fragment's view, and the list is hidden.
             if (infoDetails == null || size <= 0) {
-                ((TextView) (getActivity().findViewById(R.id.txtNoRecords))).setVisibility(View.VISIBLE);
+                getActivity().findViewById(R.id.txtNoRecords).setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
 
             } else {
