@@ -326,7 +326,7 @@ public class NewsFragment extends Fragment implements HttpProcessor.HttpResponse
      */
     private InfoDetails infoNewsItemDetailsParser(JsonParser jsonParser) throws IOException {
 
-        List<InfoNewsCategories> infoNewsCategoriesList = new ArrayList<>();;
+        List<InfoNewsCategories> infoNewsCategoriesList = new ArrayList<>();
         InfoDetails infoDetails = null;
 
         try {
