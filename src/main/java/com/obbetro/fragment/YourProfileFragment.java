@@ -303,7 +303,7 @@ public class YourProfileFragment extends Fragment implements View.OnClickListene
                 if(requestCode == RESULT_LOAD && resultCode == getActivity().RESULT_OK && null != data){
                     // Get the Image from data
                     Uri selectedImageUri = data.getData();
-                    String[] filePathColumn = {"_data"};
+                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     CursorLoader cursorLoader = new CursorLoader(getActivity(), selectedImageUri, filePathColumn, null, null, null);
                     Cursor cursor = cursorLoader.loadInBackground();
                     int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
