@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dbhelper = new DatabaseHandler(this);
 
         // Check if contact and SIP permissions are granted
-        verifyStoragePermissions(this);
+        verifyContactPermissions(this);
 
         iv_show_pw = (ImageView) findViewById(R.id.iv_show_pw);
         et_pw = (EditText) findViewById(R.id.afrik_login_edt_password);
@@ -395,7 +395,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         return (networkInfo != null && networkInfo.isConnected());
     }
 
-    public static void verifyStoragePermissions(Activity activity) {
+    public static void verifyContactPermissions(Activity activity) {
         int permission_write = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_CONTACTS);
         int permission_read = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.READ_CONTACTS);
         int permission_sip = ActivityCompat.checkSelfPermission(activity, Manifest.permission.USE_SIP);
