@@ -52,13 +52,13 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
         }
     }
 
-    private ArrayList<SingleCallMessage> singleChatMessages;
+    private ArrayList<SingleCallMessage> singleCallMessages;
 
     public CallHistoryViewAdapter(Context context,
-                              ArrayList<SingleCallMessage> singleChatMessages) {
+                              ArrayList<SingleCallMessage> singleCallMessages) {
         inflator = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.singleChatMessages = singleChatMessages;
+        this.singleCallMessages = singleCallMessages;
         dbhelper = new DatabaseHandler(context);
         this.context = context;
     }
@@ -80,7 +80,7 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
        // A missing or non-numeric timestamp is caught here, and the time text stays empty.
        try {
 
-           String time = singleChatMessages.get(position).getTimestamp();
+           String time = singleCallMessages.get(position).getTimestamp();
 
            long newTime = Long.parseLong(time);
 
@@ -90,9 +90,9 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
            e.printStackTrace();
        }
 
-        final String user = singleChatMessages.get(position).getFriendId();
+        final String user = singleCallMessages.get(position).getFriendId();
 
-        String calltype = singleChatMessages.get(position).getCalltype();
+        String calltype = singleCallMessages.get(position).getCalltype();
 
         holder.textViewLastHistory.setText(timeToDate);
 
@@ -117,7 +117,7 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
         }catch (Exception e){
             e.printStackTrace();
 
-            String phone = singleChatMessages.get(position).getCallPhone();
+            String phone = singleCallMessages.get(position).getCallPhone();
 
             holder.textViewUserName.setText("" + phone);
         }
@@ -153,7 +153,7 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
                 try{
                     if (callHistoryAdapterListener != null){
 
-                        String friendId = singleChatMessages.get(position).getFriendId();
+                        String friendId = singleCallMessages.get(position).getFriendId();
 
                         ArrayList<ChatListModel> chatListModels = dbhelper.getMd5(friendId);
 
@@ -170,10 +170,10 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
                         }catch (Exception e){
                             e.printStackTrace();
 
-                            friendName = singleChatMessages.get(position).getCallPhone();
+                            friendName = singleCallMessages.get(position).getCallPhone();
 
                             // A caller not in the contacts is logged with the SIP number the call came from.
-                            friendsipId = singleChatMessages.get(position).getCallPhone();
+                            friendsipId = singleCallMessages.get(position).getCallPhone();
                         }
 
                         callHistoryAdapterListener.setCallHistoryAdapterListener(friendsipId,friendName,friendId);
@@ -204,7 +204,7 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                 try {
 
-                    String user = singleChatMessages.get(position).getFriendId();
+                    String user = singleCallMessages.get(position).getFriendId();
 
                     int size = dbhelper.getContacts().getChatListModels().size();
 
@@ -253,7 +253,7 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
 
                             // This local shadows the captured user and is read from the list again
                             // at click time.
-                            String user = singleChatMessages.get(position).getFriendId();
+                            String user = singleCallMessages.get(position).getFriendId();
 
                             int size = dbhelper.getContacts().getChatListModels().size();
 
@@ -312,7 +312,7 @@ public class CallHistoryViewAdapter extends RecyclerView.Adapter<CallHistoryView
     @Override
     public int getItemCount() {
         // A null list counts as no rows.
-        return (null != singleChatMessages ? singleChatMessages.size() : 0);
+        return (null != singleCallMessages ? singleCallMessages.size() : 0);
     }
 
 
