@@ -25,8 +25,8 @@ public class GetLocation extends Service
         GoogleApiClient.OnConnectionFailedListener, HttpProcessor.HttpResponser {
 
 
-    private GoogleApiClient GoogleApiClient;
-    com.google.android.gms.location.LocationRequest LocationRequest;
+    private GoogleApiClient googleApiClient;
+    LocationRequest locationRequest;
     private Location CurrentLocation;
     private String LastUpdateTime;
     private String lat;
@@ -35,10 +35,10 @@ public class GetLocation extends Service
     private static final long FASTEST_INTERVAL = 1000 * 5;
 
     protected void createLocationRequest() {
-        LocationRequest = new LocationRequest();
-        LocationRequest.setInterval(INTERVAL);
-        LocationRequest.setFastestInterval(FASTEST_INTERVAL);
-        LocationRequest.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = new LocationRequest();
+        locationRequest.setInterval(INTERVAL);
+        locationRequest.setFastestInterval(FASTEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GetLocation extends Service
     private void setRequest() {
         if(isGooglePlayServicesAvailable()) {
             createLocationRequest();
-            GoogleApiClient = new GoogleApiClient.Builder(this)
+            googleApiClient = new GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -104,22 +104,22 @@ public class GetLocation extends Service
 
     protected void startLocationUpdates() {
         LocationServices.FusedLocationApi.requestLocationUpdates(
-                GoogleApiClient, LocationRequest, this);
+                googleApiClient, locationRequest, this);
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        if (GoogleApiClient != null) {
-            GoogleApiClient.connect();
+        if (googleApiClient != null) {
+            googleApiClient.connect();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (GoogleApiClient != null) {
-            GoogleApiClient.disconnect();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
         }
     }
 
