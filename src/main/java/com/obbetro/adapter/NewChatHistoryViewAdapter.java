@@ -195,8 +195,8 @@ public class NewChatHistoryViewAdapter extends RecyclerView.Adapter<NewChatHisto
                                 final Context context = view.getContext();
 
                                 try {
-                                    ArrayList<ChatListModel> chatListModels = dbhelper.getMd5(AgileUsers.get(position).getEmail().split("_")[1]);
                                     String user = AgileUsers.get(position).getEmail().split("_")[1];
+                                    ArrayList<ChatListModel> chatListModels = dbhelper.getMd5(user);
                                     String userName = chatListModels.get(0).getChatName();
 
                                     int size = dbhelper.getContacts().getChatListModels().size();
